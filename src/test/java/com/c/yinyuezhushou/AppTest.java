@@ -8,6 +8,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class AppTest {
     protected static MusicApiStub stub;
     protected MyApplication app;
+    protected ServiceController<MusicService> musicController;
 
     @Before
     public void startHost() throws Exception {
@@ -72,6 +79,36 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    protected static View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Runs the main looper for a while, for replies that should change nothing. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A finger drag up on the view, then let go. */
+    protected static void drag(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        for (int y = 180; y >= 20; y -= 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 50, 20, 0));
+    }
+
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -87,7 +124,8 @@ public abstract class AppTest {
     /** Launch, then the home screen with both services bound, the song list loaded. */
     protected HomeActivity home() {
         Intent next = launch();
-        MusicService musicService = Robolectric.buildService(MusicService.class).create().get();
+        musicController = Robolectric.buildService(MusicService.class).create();
+        MusicService musicService = musicController.get();
         DownService downService = Robolectric.buildService(DownService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
                 new ComponentName(app, MusicService.class), musicService.onBind(null));

@@ -2,35 +2,211 @@ package com.c.yinyuezhushou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ImageView;
+import android.app.Notification;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.c.yinyuezhushou.MRetrofit.MusicItem;
+import com.c.yinyuezhushou.Service.MusicService;
 import com.c.yinyuezhushou.Ui.HomeActivity;
+import com.c.yinyuezhushou.Ui.ListActivity;
+import com.c.yinyuezhushou.Ui.PlayerActivity;
+import com.c.yinyuezhushou.Ui.SearchActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ListeningTest extends AppTest {
 
+    protected RecyclerView recommended(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.fh3_rec);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        return list;
+    }
+
+    /** Taps the row and waits until the service plays it. */
+    protected MusicService play(RecyclerView list, int position) {
+        MusicService service = app.getMusicService();
+        row(list, position, R.id.music_rec_card).performClick();
+        String song = text(row(list, position, R.id.music_rec_card), R.id.music_rec_text1);
+        waitFor(() -> service.getMusicPlayer().isPlaying() && service.getMusicItem().getSong().equals(song));
+        return service;
+    }
+
+    private List<MusicItem> history() {
+        return app.getMyDButil().getMusicItemTable("LsMusicItem");
+    }
+
     @Test
     public void homeShowsTabsRecommendedListAndLastSong() {
         HomeActivity home = home();
-        TabLayout tabs = home.findViewById(R.id.home_tabs);
-        assertEquals(2, tabs.getTabCount());
-        RecyclerView list = home.findViewById(R.id.fh3_rec);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
-        SwipeRefreshLayout refresh = home.findViewById(R.id.music_fragment_SRL);
-        assertFalse(refresh.isRefreshing());
+        assertEquals(2, ((TabLayout) home.findViewById(R.id.home_tabs)).getTabCount());
+        RecyclerView list = recommended(home);
+        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.music_fragment_SRL)).isRefreshing());
         assertEquals("加载成功", ShadowToast.getTextOfLatestToast());
-        TextView song = home.findViewById(R.id.main_text);
-        waitFor(() -> "星辰大海".equals(song.getText().toString()));
-        assertEquals(" - 黄霄雲", ((TextView) home.findViewById(R.id.main_text1)).getText().toString());
+        assertEquals("星辰大海", text(row(list, 0, R.id.music_rec_card), R.id.music_rec_text1));
+        waitFor(() -> "星辰大海".equals(text(home, R.id.main_text)));
+        assertEquals(" - 黄霄雲", text(home, R.id.main_text1));
+
+        home.findViewById(R.id.main_card).performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.music_fragment_image).performClick();
+        assertEquals("下载管理", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void tapPlaysRecordsHistoryAndTogglesPause() {
+        HomeActivity home = home();
+        MusicService service = play(recommended(home), 2);
+        assertEquals("远方的路", text(home, R.id.main_text));
+        home.findViewById(R.id.main_image2).performClick();
+        assertFalse(service.getMusicPlayer().isPlaying());
+        assertEquals(R.drawable.icon_playing2, shadowOf(((android.widget.ImageView) home.findViewById(R.id.main_image2)).getDrawable()).getCreatedFromResId());
+
+        // Played again later: kept once, and last (after the song restored at start).
+        play(recommended(home), 3);
+        play(recommended(home), 2);
+        List<MusicItem> history = history();
+        assertEquals(3, history.size());
+        assertEquals(1008, history.get(1).getId());
+        assertEquals(1005, history.get(2).getId());
+    }
+
+    @Test
+    public void nextAndBackStopAtTheEndsAndCompletionFollowsPlayType() {
+        HomeActivity home = home();
+        RecyclerView list = recommended(home);
+        MusicService service = play(list, 7);
+        service.next();
+        assertEquals("到底了", ShadowToast.getTextOfLatestToast());
+        shadowOf(service.getMusicPlayer()).invokeCompletionListener();
+        waitFor(() -> service.getMusicItem().getId() == 1811921555 && service.getMusicPlayer().isPlaying());
+        service.back();
+        assertEquals("前面没有了", ShadowToast.getTextOfLatestToast());
+
+        service.setPlaytype(2);
+        shadowOf(service.getMusicPlayer()).invokeCompletionListener();
+        waitFor(() -> service.getMusicPlayer().isPlaying());
+        assertEquals(1811921555, service.getMusicItem().getId());
+
+        service.setPlaytype(1);
+        shadowOf(service.getMusicPlayer()).invokeCompletionListener();
+        waitFor(() -> service.getMusicPlayer().isPlaying());
+        assertTrue(service.getMusicItems().contains(service.getMusicItem()));
+
+        service.setPlaytype(0);
+        play(list, 4);
+        service.next();
+        waitFor(() -> service.getMusicItem().getId() == 1012 && service.getMusicPlayer().isPlaying());
+    }
+
+    @Test
+    public void historySheetRemovesOnLongPress() {
+        HomeActivity home = home();
+        play(recommended(home), 1);
+        play(recommended(home), 2);
+        home.findViewById(R.id.main_image1).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("播放记录") != null);
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("播放记录");
+        RecyclerView rows = sheet.getDialog().findViewById(R.id.dhl_rec);
+        row(rows, 0, R.id.music_rec_card).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dm_button1).performClick();
+        assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, history().size());
+        assertEquals(1001, history().get(0).getId());
+    }
+
+    @Test
+    public void searchListsMatchesAndAppendsNextPageOnScrollStop() {
+        HomeActivity home = home();
+        home.findViewById(R.id.music_fragment_text).performClick();
+        SearchActivity search = next(SearchActivity.class);
+        RecyclerView results = search.findViewById(R.id.search_rec);
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("林晓");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 4);
+        assertEquals("晨光", text(row(results, 0, R.id.music_rec_card), R.id.music_rec_text1));
+        assertEquals("林晓", text(row(results, 0, R.id.music_rec_card), R.id.music_rec_text2));
+
+        edit.setText("星");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> results.getAdapter().getItemCount() == 2);
+        // A scroll stop asks for the results after the 30 shown: there are none, nothing repeats.
+        drag(results);
+        settle(1500);
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals("星空下", text(row(results, 1, R.id.music_rec_card), R.id.music_rec_text1));
+
+        row(results, 1, R.id.music_rec_card).performClick();
+        waitFor(() -> app.getMusicService().getMusicItem().getSong().equals("星空下"));
+    }
+
+    @Test
+    public void searchAndListErrorsToast() throws Exception {
+        HomeActivity home = home();
+        recommended(home);
+        home.findViewById(R.id.music_fragment_text).performClick();
+        SearchActivity search = next(SearchActivity.class);
+        stub.stop();
+        try {
+            EditText edit = search.findViewById(R.id.search_edit);
+            edit.setText("林晓");
+            edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            waitFor(() -> "搜索错误".equals(ShadowToast.getTextOfLatestToast()));
+            SwipeRefreshLayout refresh = home.findViewById(R.id.music_fragment_SRL);
+            refresh.setRefreshing(true);
+            for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof com.c.yinyuezhushou.Fragment.MusicFragment) {
+                    ((com.c.yinyuezhushou.Fragment.MusicFragment) fragment).setView();
+                }
+            }
+            waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            stub.start();
+        }
+    }
+
+    @Test
+    public void lastSongIsRestoredAtStartWithItsNotification() {
+        HomeActivity home = home();
+        play(recommended(home), 2);
+        musicController.destroy();
+        // The next start of the service restores the last song, paused, and once its cover has
+        // loaded shows it in the notification.
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        assertEquals(1005, service.getMusicItem().getId());
+        waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+        View big = shadowOf(service).getLastForegroundNotification().bigContentView.apply(app, new FrameLayout(app));
+        assertEquals("远方的路", text(big, R.id.nm_text1));
+        assertEquals("陈风", text(big, R.id.nm_text2));
+        assertFalse(service.getMusicPlayer().isPlaying());
+
+        app.sendBroadcast(new Intent("com.c.yueguangzhushou.love"));
+        waitFor(() -> "爱了爱了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(app.getMyDButil().isMusicItemTable(service.getMusicItem(), "LoveMusicItem"));
+        app.sendBroadcast(new Intent("com.c.yueguangzhushou.play"));
+        waitFor(() -> service.getMusicPlayer().isPlaying());
+        app.sendBroadcast(new Intent("com.c.yueguangzhushou.next"));
+        waitFor(() -> "到底了".equals(ShadowToast.getTextOfLatestToast()));
+        app.sendBroadcast(new Intent("com.c.yueguangzhushou.back"));
+        waitFor(() -> service.getMusicItem().getId() == 1811921555 && service.getMusicPlayer().isPlaying());
     }
 }

@@ -89,7 +89,8 @@ public class SearchActivity extends AppCompatActivity {
         });
     }
     /**
-     * Page index sent to Search, starting at 0. search resets it and addsearch advances it.
+     * Page index, starting at 0; Search skips page*30 results. search resets it and addsearch
+     * advances it.
      */
     int page=0;
     List<MusicItem> list=new ArrayList<>();
@@ -100,7 +101,7 @@ public class SearchActivity extends AppCompatActivity {
     public void search(String s){
         page=0;
         MyRetrofit.getOb(SearchActivity.this, RetrofitService.class)
-                .Search(s,30,page)
+                .Search(s,30,page*30)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<getSearch>() {
@@ -116,7 +117,7 @@ public class SearchActivity extends AppCompatActivity {
                                 // The thumbnail parameters are appended after "?", which assumes
                                 // picUrl has no query of its own.
                                 musicItem.setImageurl(s.getAl().getPicUrl()+"?imageView=1&thumbnail=400z400&type=webp&quality=80");
-                                musicItem.setSong(s.getAl().getName());
+                                musicItem.setSong(s.getName());
                                 // Only the first artist is kept, so every song needs at least one
                                 // entry in getAr().
                                 musicItem.setSinger(s.getAr().get(0).getName());
@@ -160,7 +161,7 @@ public class SearchActivity extends AppCompatActivity {
         // fetched again.
         page++;
         MyRetrofit.getOb(SearchActivity.this, RetrofitService.class)
-                .Search(s,30,page)
+                .Search(s,30,page*30)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<getSearch>() {
@@ -172,7 +173,7 @@ public class SearchActivity extends AppCompatActivity {
                                 MusicItem musicItem=new MusicItem();
                                 musicItem.setId(s.getId());
                                 musicItem.setImageurl(s.getAl().getPicUrl()+"?imageView=1&thumbnail=400z400&type=webp&quality=80");
-                                musicItem.setSong(s.getAl().getName());
+                                musicItem.setSong(s.getName());
                                 musicItem.setSinger(s.getAr().get(0).getName());
                                 list.add(musicItem);
                             }
