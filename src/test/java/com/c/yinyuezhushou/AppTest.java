@@ -100,13 +100,13 @@ public abstract class AppTest {
     }
 
     /** A finger drag up on the view, then let go. */
-    protected static void drag(View view) {
+    protected static void drag(View view, int distance) {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        for (int y = 180; y >= 20; y -= 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        for (int moved = 10; moved <= distance; moved += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + moved, MotionEvent.ACTION_MOVE, 50, 200 - moved, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 50, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 50, 200 - distance, 0));
     }
 
     protected static void idleFor(long millis) {
@@ -134,6 +134,21 @@ public abstract class AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         waitFor(() -> app.getMusicService() != null && app.getDownService() != null);
         return home;
+    }
+
+    protected RecyclerView recommended(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.fh3_rec);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        return list;
+    }
+
+    /** Taps the row and waits until the service plays it. */
+    protected MusicService play(RecyclerView list, int position) {
+        MusicService service = app.getMusicService();
+        row(list, position, R.id.music_rec_card).performClick();
+        String song = text(row(list, position, R.id.music_rec_card), R.id.music_rec_text1);
+        waitFor(() -> service.getMusicPlayer().isPlaying() && service.getMusicItem().getSong().equals(song));
+        return service;
     }
 
     /** Starts the activity that the given one asked for last. */

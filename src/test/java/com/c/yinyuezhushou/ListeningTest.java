@@ -35,21 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ListeningTest extends AppTest {
 
-    protected RecyclerView recommended(HomeActivity home) {
-        RecyclerView list = home.findViewById(R.id.fh3_rec);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
-        return list;
-    }
-
-    /** Taps the row and waits until the service plays it. */
-    protected MusicService play(RecyclerView list, int position) {
-        MusicService service = app.getMusicService();
-        row(list, position, R.id.music_rec_card).performClick();
-        String song = text(row(list, position, R.id.music_rec_card), R.id.music_rec_text1);
-        waitFor(() -> service.getMusicPlayer().isPlaying() && service.getMusicItem().getSong().equals(song));
-        return service;
-    }
-
     private List<MusicItem> history() {
         return app.getMyDButil().getMusicItemTable("LsMusicItem");
     }
@@ -150,7 +135,7 @@ public class ListeningTest extends AppTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> results.getAdapter().getItemCount() == 2);
         // A scroll stop asks for the results after the 30 shown: there are none, nothing repeats.
-        drag(results);
+        drag(results, 180);
         settle(1500);
         assertEquals(2, results.getAdapter().getItemCount());
         assertEquals("星空下", text(row(results, 1, R.id.music_rec_card), R.id.music_rec_text1));
