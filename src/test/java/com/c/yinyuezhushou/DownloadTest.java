@@ -1,0 +1,123 @@
+package com.c.yinyuezhushou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.c.yinyuezhushou.MRetrofit.MusicItem;
+import com.c.yinyuezhushou.Ui.HomeActivity;
+import com.c.yinyuezhushou.Ui.ListActivity;
+import com.c.yinyuezhushou.Ui.PlayerActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+public class DownloadTest extends AppTest {
+
+    /** The device's part: granted storage permissions and free space. */
+    @Before
+    public void storage() {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(app.getExternalFilesDir("music"), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    private File music(String name) {
+        return new File(app.getExternalFilesDir("music"), name);
+    }
+
+    private void waitForFile(File file, long size) {
+        waitFor(() -> file.length() == size && app.getDownService().getNoDownloadEntity().isEmpty());
+    }
+
+    /** The stub's WAV size for a song of that many seconds at that quality. */
+    private static long wav(int seconds, int quality) {
+        return 44L + seconds * (quality / 16) * 2;
+    }
+
+    @Test
+    public void sheetAndPlayerDownloadAtTheirQualities() throws Exception {
+        HomeActivity home = home();
+        RecyclerView list = recommended(home);
+        row(list, 2, R.id.music_rec_image2).performClick();
+        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+        DialogFragment sheet = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                sheet = (DialogFragment) fragment;
+            }
+        }
+        sheet.getDialog().findViewById(R.id.dh_text6).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dd_card3).performClick();
+        File first = music("远方的路 - 陈风.wav");
+        waitForFile(first, wav(24, 320000));
+        DownloadEntity entity = app.getDownService().getDownloadEntity().get(0);
+        JSONObject extend = new JSONObject(entity.getStr());
+        assertEquals(1005, extend.getInt("id"));
+        assertEquals("远方的路", extend.getString("song"));
+
+        // With "ask" off the player downloads at once at the default quality (998000).
+        app.getSetup().setDownAsk(false);
+        play(list, 3);
+        home.findViewById(R.id.main_card).performClick();
+        PlayerActivity player = next(PlayerActivity.class);
+        player.findViewById(R.id.player_image2).performClick();
+        assertEquals("正在飞速下载中...", ShadowToast.getTextOfLatestToast());
+        waitForFile(music("月光 - 王雨.wav"), wav(20, 998000));
+    }
+
+    @Test
+    public void managerListsTasksAndDropsFinishedOnesWhoseFileIsGone() {
+        HomeActivity home = home();
+        app.getSetup().setDownAsk(false);
+        List<MusicItem> songs = app.getMusicService().getLslist();
+        MusicItem song = songs.get(0);
+        app.getDownService().downloadMusicItem(song, 128000);
+        File file = music("星辰大海 - 黄霄雲.wav");
+        waitForFile(file, wav(24, 128000));
+
+        home.findViewById(R.id.music_fragment_image).performClick();
+        ListActivity manager = next(ListActivity.class);
+        RecyclerView done = manager.findViewById(R.id.fd_rec2);
+        waitFor(() -> done.getAdapter() != null && done.getAdapter().getItemCount() == 1);
+        assertEquals("星辰大海", text(row(done, 0, R.id.idr2_text1), R.id.idr2_text1));
+
+        assertTrue(file.delete());
+        home.findViewById(R.id.music_fragment_image).performClick();
+        ListActivity again = next(ListActivity.class);
+        settle(500);
+        assertEquals(0, app.getDownService().getDownloadEntity().size());
+    }
+
+    @Test
+    public void failedRequestsToast() throws Exception {
+        home();
+        MusicItem unknown = new MusicItem();
+        unknown.setId(42);
+        unknown.setSong("无此歌");
+        unknown.setSinger("无名");
+        app.getDownService().downloadMusicItem(unknown, 128000);
+        waitFor(() -> "无此歌 - 无名下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        stub.stop();
+        try {
+            app.getDownService().downloadMusicItem(app.getMusicService().getMusicItem(), 128000);
+            waitFor(() -> "下载错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            stub.start();
+        }
+    }
+}
