@@ -10,8 +10,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.c.yinyuezhushou.Fragment.MineFragment;
 import com.c.yinyuezhushou.MRetrofit.MusicItem;
+import com.google.android.material.tabs.TabLayout;
 import com.c.yinyuezhushou.Ui.HomeActivity;
 import com.c.yinyuezhushou.Ui.ListActivity;
 import com.c.yinyuezhushou.Ui.PlayerActivity;
@@ -28,9 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DownloadTest extends AppTest {
 
-    /** The device's part: granted storage permissions and free space. */
+    /** The device's part: granted storage permissions and free space, and no tasks of other tests. */
     @Before
     public void storage() {
+        Aria.download(this).removeAllTask(true);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(app.getExternalFilesDir("music"), 1 << 20, 1 << 19, 1 << 19);
@@ -101,6 +105,47 @@ public class DownloadTest extends AppTest {
         ListActivity again = next(ListActivity.class);
         settle(500);
         assertEquals(0, app.getDownService().getDownloadEntity().size());
+    }
+
+    @Test
+    public void managerShowsTheRunningTaskAndMovesItWhenDone() {
+        HomeActivity home = home();
+        app.getDownService().downloadMusicItem(app.getMusicService().getMusicItem(), 998000);
+        waitFor(() -> app.getDownService().getNoDownloadEntity().size() == 1);
+        home.findViewById(R.id.music_fragment_image).performClick();
+        ListActivity manager = next(ListActivity.class);
+        RecyclerView running = manager.findViewById(R.id.fd_rec1);
+        assertEquals("星辰大海", text(row(running, 0, R.id.idr_text1), R.id.idr_text1));
+        assertEquals("黄霄雲", text(row(running, 0, R.id.idr_text2), R.id.idr_text2));
+        android.widget.ProgressBar progress = (android.widget.ProgressBar) row(running, 0, R.id.idr_pro);
+        waitFor(() -> progress.getProgress() > 0 && progress.getProgress() < 100);
+        RecyclerView done = manager.findViewById(R.id.fd_rec2);
+        waitFor(() -> done.getAdapter().getItemCount() == 1 && running.getAdapter().getItemCount() == 0);
+        assertEquals(wav(24, 998000), music("星辰大海 - 黄霄雲.wav").length());
+    }
+
+    @Test
+    public void songListOptionsDownloadEverySong() {
+        HomeActivity home = home();
+        RecyclerView list = recommended(home);
+        play(list, 1);
+        play(list, 2);
+        app.getMyDButil().setSongList("路上", "");
+        for (MusicItem song : app.getMusicService().getLslist().subList(1, 3)) {
+            app.getMyDButil().setSongListMusicItem(song, "路上");
+        }
+        app.getSetup().setDownbr(128000);
+        ((TabLayout) home.findViewById(R.id.home_tabs)).getTabAt(1).select();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                ((MineFragment) fragment).setRec();
+            }
+        }
+        row(home.findViewById(R.id.fm_rec), 0, R.id.islr_image2).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dslb_text3) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dslb_text3).performClick();
+        waitForFile(music("晨光 - 林晓.wav"), wav(20, 128000));
+        waitForFile(music("远方的路 - 陈风.wav"), wav(24, 128000));
     }
 
     @Test
