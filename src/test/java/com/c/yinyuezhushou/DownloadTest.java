@@ -66,22 +66,23 @@ public class DownloadTest extends AppTest {
             }
         }
         sheet.getDialog().findViewById(R.id.dh_text6).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dd_card3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dd_card4).performClick();
         File first = music("远方的路 - 陈风.wav");
-        waitForFile(first, wav(24, 320000));
+        waitForFile(first, wav(24, 998000));
         DownloadEntity entity = app.getDownService().getDownloadEntity().get(0);
         JSONObject extend = new JSONObject(entity.getStr());
         assertEquals(1005, extend.getInt("id"));
         assertEquals("远方的路", extend.getString("song"));
 
-        // With "ask" off the player downloads at once at the default quality (998000).
+        // With "ask" off the player downloads at once at the default quality.
         app.getSetup().setDownAsk(false);
+        app.getSetup().setDownbr(192000);
         play(list, 3);
         home.findViewById(R.id.main_card).performClick();
         PlayerActivity player = next(PlayerActivity.class);
         player.findViewById(R.id.player_image2).performClick();
         assertEquals("正在飞速下载中...", ShadowToast.getTextOfLatestToast());
-        waitForFile(music("月光 - 王雨.wav"), wav(20, 998000));
+        waitForFile(music("月光 - 王雨.wav"), wav(20, 192000));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class DownDialog extends AlertDialog {
         dd_card4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downService.downloadMusicItem(musicItem,990000 );
+                downService.downloadMusicItem(musicItem,998000 );
                 Toast.makeText( downService,"正在飞速下载中...",Toast.LENGTH_SHORT ).show();
                 dismiss();
             }
