@@ -29,27 +29,7 @@ public class PlayList {
             return trackIds;
         }
 
-        public static class TracksBean {
-            private int id;
-            private String name;
-            private List<ArBean> ar;
-            private AlBean al;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public List<ArBean> getAr() {
-                return ar;
-            }
-
-            public AlBean getAl() {
-                return al;
-            }
+        public static class TracksBean extends SongBean {
         }
 
         public static class TrackIdsBean {

@@ -24,27 +24,7 @@ public class getSearch {
             return songs;
         }
 
-        public static class SongsBean {
-            private int id;
-            private String name;
-            private List<ArBean> ar;
-            private AlBean al;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public List<ArBean> getAr() {
-                return ar;
-            }
-
-            public AlBean getAl() {
-                return al;
-            }
+        public static class SongsBean extends SongBean {
         }
     }
 }

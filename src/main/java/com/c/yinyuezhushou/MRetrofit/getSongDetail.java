@@ -17,26 +17,6 @@ public class getSongDetail {
         return songs;
     }
 
-    public static class SongsBean {
-        private int id;
-        private String name;
-        private List<ArBean> ar;
-        private AlBean al;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public List<ArBean> getAr() {
-            return ar;
-        }
-
-        public AlBean getAl() {
-            return al;
-        }
+    public static class SongsBean extends SongBean {
     }
 }
