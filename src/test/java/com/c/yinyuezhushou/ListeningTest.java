@@ -156,13 +156,11 @@ public class ListeningTest extends AppTest {
             edit.setText("林晓");
             edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
             waitFor(() -> "搜索错误".equals(ShadowToast.getTextOfLatestToast()));
-            SwipeRefreshLayout refresh = home.findViewById(R.id.music_fragment_SRL);
-            refresh.setRefreshing(true);
-            for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof com.c.yinyuezhushou.Fragment.MusicFragment) {
-                    ((com.c.yinyuezhushou.Fragment.MusicFragment) fragment).setView();
-                }
-            }
+            // Pull to refresh reloads the list (the listener that the gesture ends in).
+            SwipeRefreshLayout.OnRefreshListener refresh = org.robolectric.util.ReflectionHelpers.getField(
+                    home.findViewById(R.id.music_fragment_SRL), "mListener");
+            refresh.onRefresh();
+            idleFor(500);
             waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             stub.start();
