@@ -163,12 +163,16 @@ public class MineTest extends AppTest {
         assertTrue(app.getMyDButil().getSongListMusicItem("导入的").isEmpty());
     }
 
+    /** The 设置 row opens the settings. */
+    private ListActivity settings(HomeActivity home) {
+        home.findViewById(R.id.fm_re4).performClick();
+        return next(ListActivity.class);
+    }
+
     @Test
     public void settingsAreShownKeptAndUsed() {
         HomeActivity home = mine();
-        home.findViewById(R.id.fm_re4).performClick();
-        ListActivity setup = next(ListActivity.class);
-        RecyclerView rows = setup.findViewById(R.id.fs_rec1);
+        RecyclerView rows = settings(home).findViewById(R.id.fs_rec1);
         assertEquals(app.getSetup().getPath(), text(row(rows, 0, R.id.isr1_text2), R.id.isr1_text2));
         Spinner play = (Spinner) row(rows, 1, R.id.isr_sp);
         assertEquals(0, play.getSelectedItemPosition());
@@ -193,9 +197,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void downloadPathPickerOnAndroid10() {
-        HomeActivity home = mine();
-        home.findViewById(R.id.fm_re4).performClick();
-        ListActivity setup = next(ListActivity.class);
+        ListActivity setup = settings(mine());
         RecyclerView rows = setup.findViewById(R.id.fs_rec1);
         File folder = new File(app.getFilesDir(), "songs");
         assertTrue(new File(folder, "new").mkdirs());
