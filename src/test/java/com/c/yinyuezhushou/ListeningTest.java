@@ -2,17 +2,14 @@ package com.c.yinyuezhushou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.c.yinyuezhushou.MRetrofit.MusicItem;
 import com.c.yinyuezhushou.Service.MusicService;
 import com.c.yinyuezhushou.Ui.HomeActivity;
-import com.c.yinyuezhushou.Ui.ListActivity;
 import com.c.yinyuezhushou.Ui.PlayerActivity;
 import com.c.yinyuezhushou.Ui.SearchActivity;
 import com.google.android.material.tabs.TabLayout;
