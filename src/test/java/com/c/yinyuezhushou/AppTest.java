@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -149,6 +152,18 @@ public abstract class AppTest {
         String song = text(row(list, position, R.id.music_rec_card), R.id.music_rec_text1);
         waitFor(() -> service.getMusicPlayer().isPlaying() && service.getMusicItem().getSong().equals(song));
         return service;
+    }
+
+    /** The bottom sheet that is open last, once its dialog shows. */
+    protected static DialogFragment sheet(FragmentManager manager) {
+        waitFor(() -> manager.getFragments().stream().anyMatch(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null));
+        DialogFragment last = null;
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                last = (DialogFragment) fragment;
+            }
+        }
+        return last;
     }
 
     /** Starts the activity that the given one asked for last. */

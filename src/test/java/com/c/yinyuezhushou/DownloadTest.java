@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,14 +57,7 @@ public class DownloadTest extends AppTest {
         HomeActivity home = home();
         RecyclerView list = recommended(home);
         row(list, 2, R.id.music_rec_image2).performClick();
-        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
-        DialogFragment sheet = null;
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                sheet = (DialogFragment) fragment;
-            }
-        }
-        sheet.getDialog().findViewById(R.id.dh_text6).performClick();
+        sheet(home.getSupportFragmentManager()).getDialog().findViewById(R.id.dh_text6).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dd_card4).performClick();
         File first = music("远方的路 - 陈风.wav");
         waitForFile(first, wav(24, 998000));

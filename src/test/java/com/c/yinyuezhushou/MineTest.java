@@ -16,8 +16,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.c.yinyuezhushou.Entity.SetupEntity;
@@ -45,17 +43,6 @@ public class MineTest extends AppTest {
         ((TabLayout) home.findViewById(R.id.home_tabs)).getTabAt(1).select();
         idleFor(10);
         return home;
-    }
-
-    private static DialogFragment sheet(FragmentManager manager) {
-        waitFor(() -> manager.getFragments().stream().anyMatch(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null));
-        DialogFragment last = null;
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                last = (DialogFragment) fragment;
-            }
-        }
-        return last;
     }
 
     private List<MusicItem> table(String name) {

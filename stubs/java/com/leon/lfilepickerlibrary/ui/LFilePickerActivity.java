@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -70,9 +70,8 @@ public class LFilePickerActivity extends Activity {
             for (File child : files) {
                 children.add(child.getName());
             }
-            String[] sorted = children.toArray(new String[0]);
-            Arrays.sort(sorted);
-            names.addAll(Arrays.asList(sorted));
+            Collections.sort(children);
+            names.addAll(children);
         }
         adapter.notifyDataSetChanged();
     }
