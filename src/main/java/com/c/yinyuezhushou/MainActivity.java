@@ -147,6 +147,8 @@ public class MainActivity extends AppCompatActivity {
                 myApplication.setCk(response.headers().values("Set-Cookie"));
                 Intent intent = new Intent(MainActivity.this, HomeActivity.class);
                 startActivity(intent);
+                // The launch screen's work is done; back from the home screen does not return here.
+                finish();
             }
 
             @Override

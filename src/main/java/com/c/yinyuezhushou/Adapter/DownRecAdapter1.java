@@ -57,11 +57,15 @@ public class DownRecAdapter1 extends RecyclerView.Adapter {
             viewHolder.progressBar.setProgress(list.get(position).getPercent());
             // Every "%2B" is stripped from the image address before Glide loads it.
             Glide.with(viewHolder.imageView.getContext()).load(StringUtils.remove(jsonObject.getString("imageurl"), "%2B")).into(viewHolder.imageView);
-            // A new listener is registered with the service on every bind. Every registered
-            // listener receives each event.
-            downService.addOnStateChangeListenr(new DownService.OnStateChangeListenr() {
+            // Each row keeps one listener with the service: a new bind replaces the row's earlier
+            // one. Every registered listener receives each event.
+            DownloadEntity entity = list.get(position);
+            downService.removeOnStateChangeListenerInner(viewHolder.onStateChangeListenr);
+            viewHolder.onStateChangeListenr = new DownService.OnStateChangeListenr() {
                 @Override
                 public void onDownschedule(DownloadTask task) {
+                    // Only this row's own task moves its bar.
+                    if (task.getEntity().getId() == entity.getId())
                         viewHolder.progressBar.setProgress(task.getPercent());
                 }
 
@@ -81,7 +85,8 @@ public class DownRecAdapter1 extends RecyclerView.Adapter {
                         downRecAdapter2.setList(downService.getDownloadEntity());
                         downRecAdapter2.notifyDataSetChanged();
                 }
-            });
+            };
+            downService.addOnStateChangeListenr(viewHolder.onStateChangeListenr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -97,6 +102,7 @@ public class DownRecAdapter1 extends RecyclerView.Adapter {
         TextView textView1, textView2;
         ProgressBar progressBar;
         ImageView imageView;
+        DownService.OnStateChangeListenr onStateChangeListenr;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             textView1 = itemView.findViewById(R.id.idr_text1);

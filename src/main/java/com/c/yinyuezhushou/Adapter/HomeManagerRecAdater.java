@@ -38,9 +38,11 @@ public class HomeManagerRecAdater extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
+        // A fragment is added on its first bind only; a manager cannot add it a second time.
+        if (list.get(position).isAdded()) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Every bind adds the fragment at this position again. A fragment already added to the
-        // manager cannot be added a second time, so each position should be bound only once.
         fragmentTransaction.add(viewHolder.relativeLayout.getId(),list.get(position));
         fragmentTransaction.show(list.get(position));
         // commit is asynchronous; the fragment attaches after this method returns.
@@ -58,6 +60,8 @@ public class HomeManagerRecAdater extends RecyclerView.Adapter {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             relativeLayout = itemView.findViewById(R.id.fh_re);
+            // Each row's container gets its own id, so its fragment goes into this row.
+            relativeLayout.setId(View.generateViewId());
         }
     }
 }

@@ -126,15 +126,15 @@ public class MusicRecAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     // With a callback set, the item is read from the list again at the bind-time
-                    // position and the long press is consumed. Without one, the dialog opens and
-                    // false is returned, leaving the event unconsumed.
+                    // position. Without one, the dialog opens. Either way the long press is
+                    // consumed, so it does not also play the song as a click.
                     if (myInterface != null) {
                         myInterface.musicItem((MusicItem) list.get(position));
                         return true;
                     }
                     HomeDialog homeDialog = new HomeDialog(musicItem, list);
                     homeDialog.show(fragmentManager, null);
-                    return false;
+                    return true;
                 }
             };
 

@@ -65,10 +65,11 @@ public class SongListAdapter1 extends RecyclerView.Adapter {
         viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The check passes only the item and table name, not this row's list name. So an
-                // item found in the table is reported as already present whichever list was
-                // tapped.
-                boolean exists=myApplication.getMyDButil().isMusicItemTable(musicItem, "SongListMusicItem");
+                // Looks only in the tapped row's list, so a song may stand in several lists.
+                boolean exists=false;
+                for (MusicItem item : myApplication.getMyDButil().getSongListMusicItem(listEntities.get(position).getListname())) {
+                    exists=exists||item.getId()==musicItem.getId();
+                }
                 if (!exists) {
                     // The result of the insert is not checked, so the success toast and callback
                     // follow any call that returns without throwing.

@@ -39,7 +39,7 @@ public class LsListDialog extends BottomSheetDialogFragment {
 
     /**
      * ylist keeps the caller's list, while list is a separate copy for the adapter. Removals below
-     * change the caller's list but not the rows shown.
+     * take the song out of both.
      */
     public LsListDialog(List<MusicItem> list, MusicService musicService) {
         this.ylist = list ;
@@ -93,6 +93,8 @@ public class LsListDialog extends BottomSheetDialogFragment {
                         // The song leaves ylist before the database call and stays out even if
                         // removal from LsMusicItem fails.
                         ylist.remove( musicItem );
+                        list.remove( musicItem );
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         MyDButil myDButil = myApplication.getMyDButil();
                         boolean remove = myDButil.removeMusicItemTable(musicItem, "LsMusicItem");
                         if (remove)

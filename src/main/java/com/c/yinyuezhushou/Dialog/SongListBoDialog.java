@@ -36,6 +36,9 @@ public class SongListBoDialog extends BottomSheetDialogFragment {
     private MineFragment mineFragment ;
     private List<MusicItem> list ;
 
+    public SongListBoDialog() {
+    }
+
     /**
      * list is not passed in. onCreateView reads it from the database by the song list name.
      */

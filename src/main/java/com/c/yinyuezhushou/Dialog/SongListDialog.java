@@ -99,9 +99,15 @@ public class SongListDialog extends AlertDialog {
                       loadingDialog.show();
                       loadingDialog.setTitle("正在解析中...");
                       // hide() keeps the dialog and its fields alive for the callbacks below. It
-                      // is dismissed only after the details succeed.
+                      // is dismissed only after the details succeed, and shown again on any failure.
                       hide();
-                             long pid=Long.parseLong(StringUtils.split(editText_link.getText().toString(),"/")[3]);
+                             long pid;
+                             try {
+                                 pid=Long.parseLong(StringUtils.split(editText_link.getText().toString(),"/")[3]);
+                             }catch (RuntimeException e){
+                                 failed("解析失败啊...");
+                                 return;
+                             }
                           MyRetrofit.getOb(myApplication,RetrofitService.class)
                                   .getPlaylist(pid)
                                   .subscribeOn(Schedulers.io())
@@ -125,12 +131,14 @@ public class SongListDialog extends AlertDialog {
                                                  ids=ids+trackIdsBean.getId()+",";
                                              }
                                               getSongDetail(ids,editText_name.getText().toString());
+                                         }else{
+                                             failed("解析失败啊...");
                                          }
                                       }
 
                                       @Override
                                       public void onError(Throwable e) {
-                                          Toast.makeText(myApplication,"解析失败啊...",Toast.LENGTH_SHORT).show();
+                                          failed("解析失败啊...");
                                       }
                                   });
 
@@ -172,14 +180,26 @@ public class SongListDialog extends AlertDialog {
                         if(getSongDetail!=null&&getSongDetail.getCode()==200){
                             mineFragment.setSongList(ids, name, getSongDetail);
                             dismiss();
+                        }else{
+                            failed("歌单获取错误");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(myApplication,"歌单获取错误",Toast.LENGTH_SHORT).show();
+                        failed("歌单获取错误");
                     }
                 });
 
+    }
+
+    /**
+     * A link that cannot be read or a request that fails: the toast, then the loading dialog gives
+     * way to this one again.
+     */
+    private void failed(String message){
+        Toast.makeText(myApplication,message,Toast.LENGTH_SHORT).show();
+        loadingDialog.hide();
+        show();
     }
 }

@@ -16,6 +16,8 @@ public class Global implements Thread.UncaughtExceptionHandler{
     public static Global getInstance(){
                return global; }
     private MyApplication myApplication;
+    // The handler in place before this one, which ends the process.
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     public void init(MyApplication myApplication){
         this.myApplication=myApplication;
     }
@@ -24,7 +26,13 @@ public class Global implements Thread.UncaughtExceptionHandler{
     @Override
     public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
         Log.d("test1",e.toString());
-        ToastEx();
+        try {
+            ToastEx();
+        } finally {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
+            }
+        }
     }
     private void ToastEx(){
         Toast.makeText(myApplication,"哈哈哈哈",Toast.LENGTH_SHORT).show();

@@ -31,6 +31,8 @@ public class CoverFragment  extends Fragment {
     private CircleImageView circleImageView;
     private ImageView imageView;
     private MyDButil myDButil;
+    public CoverFragment(){
+    }
     public CoverFragment(MusicItem musicItem){
         this.musicItem=musicItem;
     }

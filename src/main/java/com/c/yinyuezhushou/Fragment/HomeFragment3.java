@@ -23,6 +23,7 @@ import com.c.yinyuezhushou.MyApplication;
 import com.c.yinyuezhushou.R;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -36,6 +37,9 @@ public class HomeFragment3 extends Fragment{
     private RecyclerView recyclerView;
     private MyApplication myApplication;
     private OneInterface oneInterface;
+    private Disposable disposable;
+    public HomeFragment3(){
+    }
     public HomeFragment3(OneInterface oneInterface){
         this.oneInterface=oneInterface;
     }
@@ -63,6 +67,11 @@ public class HomeFragment3 extends Fragment{
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<PlayList>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposable=d;
+                    }
+
                     @Override
                     public void onNext(PlayList playList) {
                         // A null response, a non-200 code or a missing playlist leaves the list
@@ -104,5 +113,14 @@ public class HomeFragment3 extends Fragment{
                         Toast.makeText(getContext(),"加载失败",Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the page is gone is dropped.
+        if(disposable!=null){
+            disposable.dispose();
+        }
     }
 }

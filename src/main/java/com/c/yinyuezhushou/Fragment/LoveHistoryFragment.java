@@ -24,6 +24,9 @@ public class LoveHistoryFragment extends Fragment {
     private List<MusicItem> list;
     private MyInterface myInterface;
 
+    public LoveHistoryFragment() {
+    }
+
     public LoveHistoryFragment(List<MusicItem> list, MyInterface myInterface) {
         this.list = list;
         this.myInterface = myInterface;

@@ -27,6 +27,7 @@ import com.c.yinyuezhushou.R;
 import com.c.yinyuezhushou.Ui.PlayerActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
@@ -73,6 +74,7 @@ public class LyricsFragment extends Fragment {
     private long duration;
     private LyricRecAdapter lyricRecAdapter;
     private LyricRecOnScrollListener lyricRecOnScrollListener;
+    private Disposable disposable;
 
     public LyricsFragment(MusicItem musicItem, long duration) {
         this.musicItem = musicItem;
@@ -122,6 +124,15 @@ public class LyricsFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<GetLyric>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        // Only the reply for the song asked for last is shown.
+                        if (disposable != null) {
+                            disposable.dispose();
+                        }
+                        disposable = d;
+                    }
+
+                    @Override
                     public void onNext(GetLyric getLyric) {
                         // list stays null until this reply arrives, so scroll(long) is inert
                         // before it.
@@ -129,6 +140,11 @@ public class LyricsFragment extends Fragment {
                         lyricRecAdapter = new LyricRecAdapter(lyrics, LyricsFragment.this);
                         recyclerView.setAdapter(lyricRecAdapter);
                         list = lyricRecAdapter.getList();
+                        // The previous song's listener goes, so only one is attached.
+                        if (lyricRecOnScrollListener != null) {
+                            recyclerView.removeOnScrollListener(lyricRecOnScrollListener);
+                            lyricRecOnScrollListener.closehandle();
+                        }
                         lyricRecOnScrollListener = new LyricRecOnScrollListener(LyricsFragment.this, linearLayoutManager);
 //                        添加滾動接口
                         recyclerView.addOnScrollListener(lyricRecOnScrollListener);
@@ -248,6 +264,9 @@ public class LyricsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         // The listener exists only once lyrics have loaded.
         if (lyricRecOnScrollListener != null) {
             lyricRecOnScrollListener.closehandle();

@@ -103,7 +103,8 @@ public class MineFragment extends Fragment {
             public void onClick(View v) {
                 // Play history comes from the LsMusicItem table. Its interface asks, in musicItem,
                 // whether to remove the tapped song.
-                myApplication.setFragment(new LoveHistoryFragment(myDButil.getMusicItemTable("LsMusicItem"), new MyInterface() {
+                List<MusicItem> history = myDButil.getMusicItemTable("LsMusicItem");
+                myApplication.setFragment(new LoveHistoryFragment(history, new MyInterface() {
                     @Override
                     public void con() {
 
@@ -123,7 +124,8 @@ public class MineFragment extends Fragment {
                             public void con() {
                                 // Removal from the LsMusicItem table decides which toast is shown.
                                 if (myApplication.getMyDButil().removeMusicItemTable(music, "LsMusicItem")) {
-                                    list.remove(music);
+                                    history.remove(music);
+                                    ((RecyclerView) myApplication.getFragment().getView().findViewById(R.id.fl_rec)).getAdapter().notifyDataSetChanged();
                                     Toast.makeText(myApplication, "移除成功", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(myApplication, "移除失败", Toast.LENGTH_SHORT).show();
@@ -213,11 +215,14 @@ public class MineFragment extends Fragment {
 
     /**
      * Stores every song under listname first. Then it records the list, with the first song's
-     * album picture plus a fixed thumbnail query as its cover. An empty song list throws
-     * IndexOutOfBoundsException at get(0). The songs are already stored even if setSongList
-     * returns false.
+     * album picture plus a fixed thumbnail query as its cover; a playlist with no songs becomes an
+     * empty list. The songs are already stored even if setSongList returns false.
      */
     public void setSongList(String path, String listname, getSongDetail songDetail) {
+        if (songDetail.getSongs().isEmpty()) {
+            setFSongList(listname);
+            return;
+        }
         for (getSongDetail.SongsBean data : songDetail.getSongs()) {
             myDButil.setSongListMusicItem(data, listname);
         }

@@ -40,6 +40,9 @@ public class MusicFragment extends Fragment {
     private MyApplication myApplication;
     private LinearLayout linearLayout;
 
+    public MusicFragment() {
+    }
+
     public MusicFragment(MusicService musicService, Activity activity) {
         this.activity = activity;
         this.musicService = musicService;
@@ -121,9 +124,8 @@ public class MusicFragment extends Fragment {
      * 添加热搜界面，并设置加载完毕操作
      */
     public void setView() {
-        // Every call builds a new HomeFragment3 and adds it to music_fragment_re. Because add is
-        // used, earlier instances stay in the container. back() checks swipeRefreshLayout for null
-        // before stopping the spinner.
+        // Every call builds a new HomeFragment3 and puts it in music_fragment_re in place of the
+        // earlier one. back() checks swipeRefreshLayout for null before stopping the spinner.
         HomeFragment3 homeFragment2 = new HomeFragment3(new OneInterface() {
             @Override
             public void back() {
@@ -133,7 +135,7 @@ public class MusicFragment extends Fragment {
         });
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.music_fragment_re, homeFragment2);
+        ft.replace(R.id.music_fragment_re, homeFragment2);
         ft.show(homeFragment2);
         ft.commit();
     }

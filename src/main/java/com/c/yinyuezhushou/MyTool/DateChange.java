@@ -13,7 +13,8 @@ public class DateChange {
 
         Integer z1 = Integer.valueOf(StringUtils.substring(date, 3, 5));
 
-        return m * 60 * 1000 + z1 * 1000 + m1;
+        // The fraction is tenths, hundredths or thousandths of a second by its number of digits.
+        return m * 60 * 1000 + z1 * 1000 + m1 * (long) Math.pow(10, 3 - z[0].length());
     }
 
     /**

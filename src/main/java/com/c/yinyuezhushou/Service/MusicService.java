@@ -43,6 +43,7 @@ import com.c.yinyuezhushou.Sql.MyDButil;
 import com.c.yinyuezhushou.Ui.PlayerActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -238,6 +239,7 @@ public class MusicService extends Service {
                             // updates this same notification instead of adding another.
                             startForeground(1, builder);
                         }catch (Exception e){
+                            e.printStackTrace();
                         }
                         addOnStateChangeListenerInner(new OnStateChangeListenr() {
                             @Override
@@ -303,7 +305,10 @@ public class MusicService extends Service {
 
                         remoteViews2.setImageViewBitmap(R.id.nbm_image1, resource);
                         remoteViews.setImageViewBitmap(R.id.nm_image1,resource);
-                        startForeground(1, builder);
+                        // builder stays null if the first notification could not be built.
+                        if (builder != null) {
+                            startForeground(1, builder);
+                        }
                     }
                 });
 
@@ -321,6 +326,7 @@ public class MusicService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         unregisterReceiver(musicReceiver);
         mMusicPlayer.release();
         mListenerList.clear();
@@ -429,8 +435,11 @@ public class MusicService extends Service {
                         }
                     }
                 }else if (playtype==1){
-                    Random rd = new Random();
-                    prepareToPlay(musicItems.get(rd.nextInt(musicItems.size())));
+                    // An empty list, as before anything was played, has nothing to pick from.
+                    if (!musicItems.isEmpty()){
+                        Random rd = new Random();
+                        prepareToPlay(musicItems.get(rd.nextInt(musicItems.size())));
+                    }
                 }else {
                     prepareToPlay(musicItem);
                 }
@@ -445,10 +454,13 @@ public class MusicService extends Service {
         mMusicPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
-                // After every completed seek the main thread blocks for 200 ms and then calls
-                // start(), so a seek made while paused also resumes playback.
+                // After every completed seek the main thread blocks for 200 ms. A seek made while
+                // paused then resumes playback through start(), which restarts the ticker and
+                // tells the listeners.
                 SystemClock.sleep(200);
-                mp.start();
+                if (!mp.isPlaying()){
+                    start();
+                }
             }
         });
 
@@ -458,12 +470,22 @@ public class MusicService extends Service {
      * Only the first entry of getData() is used, and a null response or null data leaves the
      * player untouched.
      */
+    private Disposable songUrlDisposable;
     public void setDataSource(){
         MyRetrofit.Down(super.getApplicationContext(),RetrofitService.class)
                 .getSong(musicItem.getId(),myApplication.getSetup().getPlaybr())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<getSongUrl>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        // Only the URL of the song asked for last is loaded.
+                        if (songUrlDisposable != null) {
+                            songUrlDisposable.dispose();
+                        }
+                        songUrlDisposable = d;
+                    }
+
                     @Override
                     public void onNext(getSongUrl getSongUrl) {
                         try{
@@ -610,7 +632,9 @@ public class MusicService extends Service {
                             Toast.makeText(myApplication, "不爱了...", Toast.LENGTH_SHORT).show();
                             remoteViews2.setImageViewResource(R.id.nbm_image2,R.drawable.icon_love2_1);
                             remoteViews.setImageViewResource(R.id.nm_image2,R.drawable.icon_love2_1);
-                            startForeground(1, builder);
+                            if (builder != null) {
+                                startForeground(1, builder);
+                            }
                         }
 
                     }else{
@@ -618,7 +642,9 @@ public class MusicService extends Service {
                            Toast.makeText(myApplication, "爱了爱了", Toast.LENGTH_SHORT).show();
                            remoteViews2.setImageViewResource(R.id.nbm_image2,R.drawable.icon_love1_1);
                            remoteViews.setImageViewResource(R.id.nm_image2,R.drawable.icon_love1_1);
-                           startForeground(1, builder);
+                           if (builder != null) {
+                               startForeground(1, builder);
+                           }
                        }
                     }
                     break;

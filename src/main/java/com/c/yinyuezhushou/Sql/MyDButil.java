@@ -71,8 +71,10 @@ public class MyDButil {
         // id is bound. Returns true if at least one row matches.
         Cursor cursor=sqLiteDatabase.rawQuery("select * from "+tablename+" where id = ?", new String[]{String.valueOf(musicItem.getId())});
         if (cursor.moveToFirst()){
+            cursor.close();
             return true;
         }else {
+            cursor.close();
             return false;
         }
     }
@@ -92,6 +94,7 @@ public class MyDButil {
                 list.add(musicItem);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -111,6 +114,7 @@ public class MyDButil {
                 list.add(entity);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -133,6 +137,7 @@ public class MyDButil {
                 list.add(musicItem);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -202,11 +207,12 @@ public class MyDButil {
      * @return
      */
     public boolean isSongList(String slname){
-        // Checks SongListMusicItem, not SongList. A list with no songs yet reports false.
-        Cursor cursor=sqLiteDatabase.rawQuery("select * from SongListMusicItem where slname = ?", new String[]{slname});
+        Cursor cursor=sqLiteDatabase.rawQuery("select * from SongList where slname = ?", new String[]{slname});
         if (cursor.moveToFirst()){
+            cursor.close();
             return true;
         }else {
+            cursor.close();
             return false;
         }
     }

@@ -64,7 +64,8 @@ public class HomeActivity extends AppCompatActivity {
     final String[] tabdata = {"听歌","我的"};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Its fragments are built anew on every create from the services, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         // If the permission is missing, the download folder is created later in
         // onRequestPermissionsResult instead.
@@ -312,8 +313,8 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the MusicService connection is unbound here.
         unbindService(mServiceConnection);
+        unbindService(DownServiceConnection);
     }
 
     @Override

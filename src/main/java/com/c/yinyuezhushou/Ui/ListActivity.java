@@ -23,7 +23,8 @@ public class ListActivity extends AppCompatActivity {
     private Fragment fragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Its fragment comes from MyApplication on every create, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_list);
         ImageView imageView=findViewById(R.id.lsit_image);
         imageView.setOnClickListener(new View.OnClickListener() {

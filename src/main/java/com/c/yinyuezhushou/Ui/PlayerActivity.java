@@ -71,7 +71,8 @@ public class PlayerActivity extends AppCompatActivity {
     private MultiTransformation<Bitmap> multi = new MultiTransformation<Bitmap>(new CropTransformation(300,600),new BlurTransformation(25,4),new ColorFilterTransformation(Color.argb(134,0,0,0)));
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Its fragments are built anew on every create from the services, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_player);
         // Must run first: Immersed, setAll and setall all use the view fields it fills.
         getView();

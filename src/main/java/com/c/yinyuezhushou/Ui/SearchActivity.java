@@ -29,6 +29,7 @@ import com.c.yinyuezhushou.MyTool.Immersed;
 import com.c.yinyuezhushou.R;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -95,11 +96,16 @@ public class SearchActivity extends AppCompatActivity {
     int page=0;
     List<MusicItem> list=new ArrayList<>();
     MusicRecAdapter musicRecAdapter;
+    Disposable pageDisposable;
     /**
      * Starts a new query: page back to 0, list refilled, and a fresh adapter and scroll listener.
      */
     public void search(String s){
         page=0;
+        // A page still on its way belongs to the previous query and is dropped.
+        if (pageDisposable!=null){
+            pageDisposable.dispose();
+        }
         MyRetrofit.getOb(SearchActivity.this, RetrofitService.class)
                 .Search(s,30,page*30)
                 .subscribeOn(Schedulers.io())
@@ -107,6 +113,8 @@ public class SearchActivity extends AppCompatActivity {
                 .subscribe(new MyObserver<getSearch>() {
                     @Override
                     public void onNext(getSearch getSearch) {
+                        // Any reply ends the wait, whatever its code.
+                        loadingDialog.dismiss();
                         if (getSearch!=null&&getSearch.getCode()==200){
                             // a new query replaces the results of the previous one
                             list.clear();
@@ -123,7 +131,6 @@ public class SearchActivity extends AppCompatActivity {
                                 musicItem.setSinger(s.getAr().get(0).getName());
                                 list.add(musicItem);
                             }
-                            loadingDialog.dismiss();
                             musicRecAdapter=new MusicRecAdapter(list,myApplication.getMusicService(),getSupportFragmentManager(),null);
                             recyclerView.setAdapter(musicRecAdapter);
                             // Drops the previous query's listener. Otherwise idle events would
@@ -165,6 +172,11 @@ public class SearchActivity extends AppCompatActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<getSearch>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        pageDisposable=d;
+                    }
+
                     @Override
                     public void onNext(getSearch getSearch) {
                         if (getSearch!=null&&getSearch.getCode()==200){
