@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -46,6 +47,7 @@ public abstract class AppTest {
     protected static MusicApiStub stub;
     protected MyApplication app;
     protected ServiceController<MusicService> musicController;
+    protected ActivityController<HomeActivity> homeController;
 
     @Before
     public void startHost() throws Exception {
@@ -134,7 +136,8 @@ public abstract class AppTest {
                 new ComponentName(app, MusicService.class), musicService.onBind(null));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownService.class),
                 new ComponentName(app, DownService.class), downService.onBind(null));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity home = homeController.get();
         waitFor(() -> app.getMusicService() != null && app.getDownService() != null);
         return home;
     }
@@ -164,6 +167,11 @@ public abstract class AppTest {
             }
         }
         return last;
+    }
+
+    /** How many fragments of that type the manager holds. */
+    protected static long count(FragmentManager manager, Class<?> type) {
+        return manager.getFragments().stream().filter(type::isInstance).count();
     }
 
     /** Starts the activity that the given one asked for last. */

@@ -11,14 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.c.yinyuezhushou.Fragment.MineFragment;
 import com.c.yinyuezhushou.MRetrofit.MusicItem;
+import com.c.yinyuezhushou.Service.DownService;
 import com.google.android.material.tabs.TabLayout;
 import com.c.yinyuezhushou.Ui.HomeActivity;
 import com.c.yinyuezhushou.Ui.ListActivity;
 import com.c.yinyuezhushou.Ui.PlayerActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DownloadTest extends AppTest {
 
@@ -115,6 +119,73 @@ public class DownloadTest extends AppTest {
         RecyclerView done = manager.findViewById(R.id.fd_rec2);
         waitFor(() -> done.getAdapter().getItemCount() == 1 && running.getAdapter().getItemCount() == 0);
         assertEquals(wav(24, 998000), music("星辰大海 - 黄霄雲.wav").length());
+    }
+
+    @Test
+    public void eachRunningRowFollowsItsOwnTaskWithOneListener() {
+        HomeActivity home = home();
+        DownService downs = app.getDownService();
+        List<DownloadTask> reports = new ArrayList<>();
+        downs.addOnStateChangeListenr(new Progress(reports::add));
+        downs.downloadMusicItem(app.getMusicService().getMusicItem(), 998000);
+        waitFor(() -> reports.stream().anyMatch(task -> task.getPercent() > 0));
+        String first = reports.get(0).getKey();
+        MusicItem other = new MusicItem();
+        other.setId(1001);
+        other.setSong("晨光");
+        other.setSinger("林晓");
+        other.setImageurl("");
+        downs.downloadMusicItem(other, 320000);
+        waitFor(() -> downs.getNoDownloadEntity().size() == 2);
+
+        home.findViewById(R.id.music_fragment_image).performClick();
+        RecyclerView running = next(ListActivity.class).findViewById(R.id.fd_rec1);
+        int row = "星辰大海".equals(text(row(running, 0, R.id.idr_text1), R.id.idr_text1)) ? 0 : 1;
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) row(running, row, R.id.idr_pro);
+        row(running, 1 - row, R.id.idr_pro);
+        List<?> listeners = ReflectionHelpers.getField(downs, "onStateChangeListenrs");
+        int bound = listeners.size();
+        running.getAdapter().notifyDataSetChanged();
+        idleFor(10);
+        running.getAdapter().notifyDataSetChanged();
+        idleFor(10);
+        assertEquals(bound, listeners.size());
+
+        // While both run, the first row keeps the first task's last percent when the second reports.
+        int[] last = {-1};
+        List<Integer> shown = new ArrayList<>();
+        downs.addOnStateChangeListenr(new Progress(task -> {
+            if (task.getKey().equals(first)) {
+                last[0] = task.getPercent();
+            } else if (last[0] >= 0 && running.getAdapter().getItemCount() == 2) {
+                shown.add(bar.getProgress() - last[0]);
+            }
+        }));
+        waitFor(() -> downs.getNoDownloadEntity().isEmpty());
+        assertTrue(shown.size() > 0);
+        assertTrue(shown.stream().allMatch(difference -> difference == 0));
+    }
+
+    /** Hears each task's progress. */
+    private static class Progress implements DownService.OnStateChangeListenr {
+        private final java.util.function.Consumer<DownloadTask> running;
+
+        Progress(java.util.function.Consumer<DownloadTask> running) {
+            this.running = running;
+        }
+
+        @Override
+        public void onDown(DownloadTask task) {
+        }
+
+        @Override
+        public void onDownschedule(DownloadTask task) {
+            running.accept(task);
+        }
+
+        @Override
+        public void onCarryout(DownloadTask task) {
+        }
     }
 
     @Test

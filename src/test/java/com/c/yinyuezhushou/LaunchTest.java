@@ -15,6 +15,9 @@ import com.c.yinyuezhushou.MRetrofit.RetrofitService;
 import com.c.yinyuezhushou.MRetrofit.getSongUrl;
 import com.c.yinyuezhushou.Ui.HomeActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import musicapi.MusicApiStub;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LaunchTest extends AppTest {
 
@@ -32,6 +36,7 @@ public class LaunchTest extends AppTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("获取配置成功", text.getText().toString());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
 
         // The cookie goes with song/url through MyRetrofit.Down: only then does the stub grant more than 128000.
         getSongUrl reply = MyRetrofit.Down(app, RetrofitService.class).getSong(1001, 320000).blockingFirst();
@@ -83,7 +88,18 @@ public class LaunchTest extends AppTest {
             stub.start();
         }
         assertEquals(Global.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        Global.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException());
+        // The crash goes on to the handler that was there before, which ends the process.
+        Thread.UncaughtExceptionHandler before = ReflectionHelpers.getField(Global.getInstance(), "defaultHandler");
+        List<Throwable> passedOn = new ArrayList<>();
+        ReflectionHelpers.setField(Global.getInstance(), "defaultHandler", (Thread.UncaughtExceptionHandler) (t, e) -> passedOn.add(e));
+        IllegalStateException crash = new IllegalStateException();
+        try {
+            Global.getInstance().uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            ReflectionHelpers.setField(Global.getInstance(), "defaultHandler", before);
+        }
         assertEquals("哈哈哈哈", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, passedOn.size());
+        assertEquals(crash, passedOn.get(0));
     }
 }

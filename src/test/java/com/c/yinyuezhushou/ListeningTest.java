@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.c.yinyuezhushou.Dialog.HomeDialog;
+import com.c.yinyuezhushou.Fragment.HomeFragment3;
+import com.c.yinyuezhushou.Fragment.MineFragment;
+import com.c.yinyuezhushou.Fragment.MusicFragment;
 import com.c.yinyuezhushou.MRetrofit.MusicItem;
 import com.c.yinyuezhushou.Service.MusicService;
 import com.c.yinyuezhushou.Ui.HomeActivity;
@@ -22,11 +29,14 @@ import com.c.yinyuezhushou.Ui.PlayerActivity;
 import com.c.yinyuezhushou.Ui.SearchActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 public class ListeningTest extends AppTest {
@@ -68,6 +78,54 @@ public class ListeningTest extends AppTest {
         assertEquals(3, history.size());
         assertEquals(1008, history.get(1).getId());
         assertEquals(1005, history.get(2).getId());
+
+        // Two songs asked for at once: only the last one's address is loaded, and it plays.
+        List<DataSource> loaded = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            loaded.add(source);
+            return new ShadowMediaPlayer.MediaInfo(20000, 0);
+        });
+        service.prepareToPlay(history.get(0));
+        service.prepareToPlay(history.get(1));
+        waitFor(() -> service.getMusicPlayer().isPlaying());
+        settle(500);
+        assertEquals(1, loaded.size());
+        assertEquals(DataSource.toDataSource("http://127.0.0.1:38321/media/1008-128000.wav"), loaded.get(0));
+    }
+
+    @Test
+    public void longPressOnASongOpensItsOptionsAndDoesNotPlayIt() {
+        HomeActivity home = home();
+        View card = row(recommended(home), 2, R.id.music_rec_card);
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idleFor(1000);
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(sheet(home.getSupportFragmentManager()) instanceof HomeDialog);
+        assertEquals(1811921555, app.getMusicService().getMusicItem().getId());
+    }
+
+    @Test
+    public void refreshAndRecreateKeepOneOfEachPage() {
+        HomeActivity home = home();
+        recommended(home);
+        SwipeRefreshLayout.OnRefreshListener refresh = org.robolectric.util.ReflectionHelpers.getField(
+                home.findViewById(R.id.music_fragment_SRL), "mListener");
+        // The second pull comes while the first one's list is still on its way.
+        refresh.onRefresh();
+        idleFor(500);
+        refresh.onRefresh();
+        idleFor(500);
+        settle(500);
+        assertEquals(1, count(home.getSupportFragmentManager(), HomeFragment3.class));
+
+        homeController.recreate();
+        HomeActivity again = homeController.get();
+        assertEquals(8, recommended(again).getAdapter().getItemCount());
+        FragmentManager fragments = again.getSupportFragmentManager();
+        assertEquals(1, count(fragments, MusicFragment.class));
+        assertEquals(1, count(fragments, MineFragment.class));
+        assertEquals(1, count(fragments, HomeFragment3.class));
     }
 
     @Test
@@ -91,6 +149,9 @@ public class ListeningTest extends AppTest {
         shadowOf(service.getMusicPlayer()).invokeCompletionListener();
         waitFor(() -> service.getMusicPlayer().isPlaying());
         assertTrue(service.getMusicItems().contains(service.getMusicItem()));
+        // With nothing to pick from, the song ends and nothing else loads.
+        service.setMusicItems(new ArrayList<>());
+        shadowOf(service.getMusicPlayer()).invokeCompletionListener();
 
         service.setPlaytype(0);
         play(list, 4);
@@ -107,9 +168,11 @@ public class ListeningTest extends AppTest {
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("播放记录") != null);
         DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("播放记录");
         RecyclerView rows = sheet.getDialog().findViewById(R.id.dhl_rec);
+        assertEquals(3, rows.getAdapter().getItemCount());
         row(rows, 0, R.id.music_rec_card).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dm_button1).performClick();
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(2, history().size());
         assertEquals(1001, history().get(0).getId());
     }

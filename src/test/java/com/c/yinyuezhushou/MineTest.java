@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.c.yinyuezhushou.Entity.SetupEntity;
+import com.c.yinyuezhushou.Fragment.LoveHistoryFragment;
 import com.c.yinyuezhushou.MRetrofit.MusicItem;
 import com.c.yinyuezhushou.Ui.HomeActivity;
 import com.c.yinyuezhushou.Ui.ListActivity;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -59,7 +61,11 @@ public class MineTest extends AppTest {
         assertEquals("爱了爱了", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.fm_re2).performClick();
-        ListActivity liked = next(ListActivity.class);
+        // Turned (recreated), the page shows its list once.
+        ActivityController<ListActivity> page = Robolectric.buildActivity(ListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        page.recreate();
+        ListActivity liked = page.get();
+        assertEquals(1, count(liked.getSupportFragmentManager(), LoveHistoryFragment.class));
         assertEquals("我喜欢的", text(liked, R.id.list_text));
         RecyclerView rows = liked.findViewById(R.id.fl_rec);
         assertEquals("远方的路", text(row(rows, 0, R.id.music_rec_card), R.id.music_rec_text1));
@@ -127,6 +133,10 @@ public class MineTest extends AppTest {
         assertEquals(1008, app.getMyDButil().getSongListMusicItem("雨天").get(0).getId());
         row(choices, 0, R.id.islr1_re).performClick();
         assertEquals("已存在", ShadowToast.getTextOfLatestToast());
+        // Being in one list does not keep it out of another.
+        row(choices, 1, R.id.islr1_re).performClick();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, app.getMyDButil().getSongListMusicItem("导入的").size());
 
         // A list's row opens its songs; a long press removes one.
         row(lists, 1, R.id.islr_re).performClick();
@@ -135,19 +145,51 @@ public class MineTest extends AppTest {
         row(opened.findViewById(R.id.fl_rec), 3, R.id.music_rec_card).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dm_button1).performClick();
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, app.getMyDButil().getSongListMusicItem("导入的").size());
+        assertEquals(4, app.getMyDButil().getSongListMusicItem("导入的").size());
 
         // The options sheet: play all from the first, then delete after confirm.
         row(lists, 1, R.id.islr_image2).performClick();
         DialogFragment options = sheet(home.getSupportFragmentManager());
         options.getDialog().findViewById(R.id.dslb_text2).performClick();
         waitFor(() -> app.getMusicService().getMusicItem().getId() == 1001 && app.getMusicService().getMusicPlayer().isPlaying());
-        assertEquals(3, app.getMusicService().getMusicItems().size());
+        assertEquals(4, app.getMusicService().getMusicItems().size());
         options.getDialog().findViewById(R.id.dslb_text4).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dm_button1).performClick();
         assertEquals("删除成功！！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, lists.getAdapter().getItemCount());
         assertTrue(app.getMyDButil().getSongListMusicItem("导入的").isEmpty());
+    }
+
+    @Test
+    public void unreadableLinksAndFailedImportsGiveTheDialogBack() throws Exception {
+        HomeActivity home = mine();
+        Dialog dialog = songListDialog(home);
+        type(dialog, "导入的", "abc");
+        dialog.findViewById(R.id.dsl_bu2).performClick();
+        assertEquals("解析失败啊...", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        // A playlist that the server does not know, then no server at all.
+        type(dialog, "导入的", "http://127.0.0.1:38321/playlist/9");
+        dialog.findViewById(R.id.dsl_bu2).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(dialog::isShowing);
+        stub.stop();
+        try {
+            dialog.findViewById(R.id.dsl_bu2).performClick();
+            assertFalse(dialog.isShowing());
+            waitFor(dialog::isShowing);
+        } finally {
+            stub.start();
+        }
+        assertEquals("解析失败啊...", ShadowToast.getTextOfLatestToast());
+
+        // A playlist with no songs becomes an empty list.
+        type(dialog, "导入的", "http://127.0.0.1:38321/playlist/2024003");
+        dialog.findViewById(R.id.dsl_bu2).performClick();
+        waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertEquals("导入的", app.getMyDButil().getSongList().get(0).getListname());
     }
 
     /** The 设置 row opens the settings. */

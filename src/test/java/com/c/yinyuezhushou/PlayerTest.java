@@ -14,15 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.c.yinyuezhushou.Adapter.LyricRecAdapter;
 import com.c.yinyuezhushou.Dialog.DownDialog;
+import com.c.yinyuezhushou.Fragment.CoverFragment;
 import com.c.yinyuezhushou.Fragment.LyricsFragment;
 import com.c.yinyuezhushou.MyTool.DateChange;
 import com.c.yinyuezhushou.Service.MusicService;
 import com.c.yinyuezhushou.Ui.HomeActivity;
 import com.c.yinyuezhushou.Ui.PlayerActivity;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PlayerTest extends AppTest {
 
@@ -118,6 +124,29 @@ public class PlayerTest extends AppTest {
         idleFor(10);
         assertFalse(lyrics.isVisible());
         assertTrue(player.getCoverFragment().isVisible());
+    }
+
+    @Test
+    public void recreatedPlayerKeepsOneCoverAndOneLyricsPage() {
+        HomeActivity home = home();
+        play(recommended(home), 1);
+        home.findViewById(R.id.main_card).performClick();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller.recreate();
+        PlayerActivity player = controller.get();
+        assertEquals(1, count(player.getSupportFragmentManager(), CoverFragment.class));
+        assertEquals(1, count(player.getSupportFragmentManager(), LyricsFragment.class));
+        assertEquals("晨光", text(player, R.id.player_text1));
+
+        // The next song's lyrics come with the one scroll listener.
+        RecyclerView rows = player.findViewById(R.id.lyrics_rec);
+        waitFor(() -> rows.getAdapter() != null);
+        RecyclerView.Adapter<?> first = rows.getAdapter();
+        app.getMusicService().next();
+        waitFor(() -> rows.getAdapter() != first);
+        assertEquals("远方的路", text(player, R.id.player_text1));
+        List<?> listeners = ReflectionHelpers.getField(rows, "mScrollListeners");
+        assertEquals(1, listeners.size());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private MusicService musicService;
     private MusicFragment musicFragment;
+    private MusicService.OnStateChangeListenr onStateChangeListenr;
     private CardView cardView;
     private TabLayout tabLayout;
     private CircleImageView circleImageView;
@@ -234,7 +235,7 @@ public class HomeActivity extends AppCompatActivity {
             // Runs before the listener is added, so nothing triggered by this call goes through
             // the listener added below.
             musicService.prepareToPlay1(musicService.getSql());
-            musicService.addOnStateChangeListenerInner(new MusicService.OnStateChangeListenr() {
+            onStateChangeListenr = new MusicService.OnStateChangeListenr() {
                 @Override
                 public void onPlay(long position) {
                     MusicItem musicItem=musicService.getMusicItem();
@@ -285,7 +286,8 @@ public class HomeActivity extends AppCompatActivity {
                 public void onPlayComplete() {
 
                 }
-            });
+            };
+            musicService.addOnStateChangeListenerInner(onStateChangeListenr);
             // Called on every connection, after musicService is set.
             setTabLayout();
 
@@ -315,6 +317,10 @@ public class HomeActivity extends AppCompatActivity {
         super.onDestroy();
         unbindService(mServiceConnection);
         unbindService(DownServiceConnection);
+        // The service outlives this activity, so its bar stops listening.
+        if (musicService != null) {
+            musicService.removeOnStateChangeListenerInner(onStateChangeListenr);
+        }
     }
 
     @Override
