@@ -119,9 +119,14 @@ public class ListeningTest extends AppTest {
         settle(500);
         assertEquals(1, count(home.getSupportFragmentManager(), HomeFragment3.class));
 
+        // Turned while a song plays: the song plays on.
+        MusicService service = play(recommended(home), 2);
         homeController.recreate();
         HomeActivity again = homeController.get();
         assertEquals(8, recommended(again).getAdapter().getItemCount());
+        settle(500);
+        assertTrue(service.getMusicPlayer().isPlaying());
+        assertEquals(1005, service.getMusicItem().getId());
         FragmentManager fragments = again.getSupportFragmentManager();
         assertEquals(1, count(fragments, MusicFragment.class));
         assertEquals(1, count(fragments, MineFragment.class));

@@ -233,8 +233,11 @@ public class HomeActivity extends AppCompatActivity {
             musicService=iBinder.getMusicService();
             ((MyApplication)getApplicationContext()).setMusicService(musicService);
             // Runs before the listener is added, so nothing triggered by this call goes through
-            // the listener added below.
-            musicService.prepareToPlay1(musicService.getSql());
+            // the listener added below. A song that is playing, as when the screen is turned,
+            // plays on.
+            if (!musicService.getMusicPlayer().isPlaying()) {
+                musicService.prepareToPlay1(musicService.getSql());
+            }
             onStateChangeListenr = new MusicService.OnStateChangeListenr() {
                 @Override
                 public void onPlay(long position) {
