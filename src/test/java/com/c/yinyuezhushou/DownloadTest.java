@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.config.DownloadConfig;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.c.yinyuezhushou.Fragment.MineFragment;
@@ -125,6 +126,10 @@ public class DownloadTest extends AppTest {
     public void eachRunningRowFollowsItsOwnTaskWithOneListener() {
         HomeActivity home = home();
         DownService downs = app.getDownService();
+        // Progress five times a second, so that both tasks report while both run.
+        DownloadConfig config = Aria.get(app).getDownloadConfig();
+        long interval = config.getUpdateInterval();
+        config.setUpdateInterval(200);
         List<DownloadTask> reports = new ArrayList<>();
         downs.addOnStateChangeListenr(new Progress(reports::add));
         downs.downloadMusicItem(app.getMusicService().getMusicItem(), 998000);
@@ -135,7 +140,7 @@ public class DownloadTest extends AppTest {
         other.setSong("晨光");
         other.setSinger("林晓");
         other.setImageurl("");
-        downs.downloadMusicItem(other, 320000);
+        downs.downloadMusicItem(other, 998000);
         waitFor(() -> downs.getNoDownloadEntity().size() == 2);
 
         home.findViewById(R.id.music_fragment_image).performClick();
@@ -162,6 +167,7 @@ public class DownloadTest extends AppTest {
             }
         }));
         waitFor(() -> downs.getNoDownloadEntity().isEmpty());
+        config.setUpdateInterval(interval);
         assertTrue(shown.size() > 0);
         assertTrue(shown.stream().allMatch(difference -> difference == 0));
     }
