@@ -103,9 +103,9 @@ public class PlayerTest extends AppTest {
         service.getMusicPlayer().seekTo(6000);
         idleFor(1000);
         idleFor(1000);
-        waitFor(() -> lyrics.getCz() > 0);
-        int line = lyrics.getCz() + 2;
-        assertEquals(7 + 2 * lyrics.getCz(), rows.getAdapter().getItemCount());
+        waitFor(() -> lyrics.getPadRows() > 0);
+        int line = lyrics.getPadRows() + 2;
+        assertEquals(7 + 2 * lyrics.getPadRows(), rows.getAdapter().getItemCount());
         assertEquals(5714L, (long) lyrics.getList().get(line));
         TextView current = row(rows, line, R.id.ilr_text).findViewById(R.id.ilr_text);
         assertEquals("晨光 第二句 路过的云", current.getText().toString());
@@ -170,8 +170,8 @@ public class PlayerTest extends AppTest {
         LyricsFragment fragment = new LyricsFragment(null, 30000);
         LyricRecAdapter adapter = new LyricRecAdapter("[00:01.000]one\n[00:02.500]\n[01:00.250]three", fragment);
         assertEquals(java.util.Arrays.asList(1000L, 2500L, 60250L), adapter.getList());
-        adapter.getcz(2);
-        assertTrue(adapter.isNew1());
+        adapter.pad(2);
+        assertTrue(adapter.isPadded());
         assertEquals(java.util.Arrays.asList(0L, 0L, 1000L, 2500L, 60250L, 30000L, 30000L), adapter.getList());
         assertEquals(7, adapter.getItemCount());
         assertEquals(0, new LyricRecAdapter("", fragment).getItemCount());

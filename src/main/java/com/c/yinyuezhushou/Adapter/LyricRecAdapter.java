@@ -31,27 +31,26 @@ public class LyricRecAdapter extends RecyclerView.Adapter {
     private List<Long> list = new ArrayList<>();
     private PlayerActivity activity;
     private LyricsFragment lyricsFragment;
-    private boolean new1 = false;
+    private boolean padded = false;
 
     public LyricRecAdapter(String str, LyricsFragment lyricsFragment) {
         this.lyricsFragment = lyricsFragment;
         // An empty str leaves strings null and list empty, so the adapter shows no rows.
         if(!str.isEmpty()) {
-            String[] strings1 = StringUtils.split(str, "\n");
-            strings = new String[strings1.length];
+            String[] lines = StringUtils.split(str, "\n");
+            strings = new String[lines.length];
             int i = 0;
             // Each line looks like "[timestamp]text": parse the time and keep the text
-            for (String string1 : strings1) {
+            for (String line : lines) {
                 // Takes the 10 characters after the first character of the line as the timestamp
                 // passed to DateChange.
-                String string = StringUtils.substring(string1, 1, 11);
-                long l = DateChange.getmillisecond(string);
-                list.add(l);
+                String timestamp = StringUtils.substring(line, 1, 11);
+                list.add(DateChange.getmillisecond(timestamp));
                 // Text is whatever follows the first ']'. Empty tokens are dropped, so "[t]" alone
                 // gives "", and "[t]a]b" keeps only "a".
-                String[] strings2 = StringUtils.split(string1, ']');
-                if (strings2.length > 1)
-                    strings[i] = strings2[1];
+                String[] parts = StringUtils.split(line, ']');
+                if (parts.length > 1)
+                    strings[i] = parts[1];
                 else
                     strings[i] = "";
                 i++;
@@ -60,10 +59,10 @@ public class LyricRecAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * True once getcz has padded the lines.
+     * True once pad has padded the lines.
      */
-    public boolean isNew1() {
-        return new1;
+    public boolean isPadded() {
+        return padded;
     }
 
     public List<Long> getList() {
@@ -88,32 +87,32 @@ public class LyricRecAdapter extends RecyclerView.Adapter {
     }
 
     // Pads the lyrics with i blank lines before and after; the trailing ones are timed at the song's duration
-    public void getcz(int i){
-        List<Long> longList = new ArrayList<>();
+    public void pad(int i){
+        List<Long> times = new ArrayList<>();
         // Example: 5 lines with i = 3 give 11 strings. The padding slots stay null and show as
         // empty text.
-        String[] strings1 = new String[strings.length + i * 2];
+        String[] paddedStrings = new String[strings.length + i * 2];
         int n = i;
         for (String string : strings) {
-            strings1[n] = string;
+            paddedStrings[n] = string;
             n++;
         }
-        strings = strings1;
+        strings = paddedStrings;
         for (int j = 0; j < i; j++) {
-            longList.add(0L);
+            times.add(0L);
         }
-            List<Long> longList1 = new ArrayList<>();
+            List<Long> endTimes = new ArrayList<>();
             for (int j = 0; j < i; j++) {
-                longList1.add(lyricsFragment.getDuration());
+                endTimes.add(lyricsFragment.getDuration());
             }
-        longList.addAll(list);
-        longList.addAll(longList1);
+        times.addAll(list);
+        times.addAll(endTimes);
         // The times become [0,0,0, t1..t5, d,d,d], where d is the duration. This keeps them the
         // same length as strings.
-        list = longList;
+        list = times;
         notifyDataSetChanged();
         Log.d("test1", "4");
-        new1 = true;
+        padded = true;
     }
 
     @Override

@@ -35,10 +35,10 @@ import java.util.List;
 //歌词界面 fragment 设计
 public class LyricsFragment extends Fragment {
 
-    private int cz;
+    private int padRows;
 
-    public int getCz() {
-        return cz;
+    public int getPadRows() {
+        return padRows;
     }
 
     public List<Long> getList() {
@@ -68,7 +68,7 @@ public class LyricsFragment extends Fragment {
     //    记录滑动多少是一句歌词
     private int height = 0;
 
-    private boolean new1 = false;
+    private boolean measured = false;
     private LinearLayoutManager linearLayoutManager;
     private MusicItem musicItem;
     private long duration;
@@ -175,12 +175,13 @@ public class LyricsFragment extends Fragment {
 
 
     /**
-     * Loads another song. Clearing new1 makes the next scroll(long) measure rows and cz again.
+     * Loads another song. Clearing measured makes the next scroll(long) measure rows and padRows
+     * again.
      */
     public void setRec(MusicItem musicItem, long duration) {
         this.duration = duration;
         this.musicItem = musicItem;
-        new1 = false;
+        measured = false;
         setRec();
     }
 
@@ -188,8 +189,8 @@ public class LyricsFragment extends Fragment {
 
     /**
      * Called with the playback position. It does nothing until the lyric reply has filled list.
-     * Early calls measure a row and derive cz. After that, each call finds the current line,
-     * scrolls it toward the middle and enlarges it.
+     * Early calls measure a row and derive padRows. After that, each call finds the current
+     * line, scrolls it toward the middle and enlarges it.
      */
     public void scroll(long index) {
         if (list != null) {
@@ -199,18 +200,18 @@ public class LyricsFragment extends Fragment {
                 textView.setTextColor(getResources().getColor(R.color.bai1));
             }
 //        用来计算之情的size，第一次赋值之后就是true了，不用再次执行
-            if (!new1) {
+            if (!measured) {
                 if (linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstCompletelyVisibleItemPosition()) != null) {
                     height = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstCompletelyVisibleItemPosition()).getHeight();
-//          算出最上面的是 第cz个
-                    cz = recyclerView.getHeight() / height / 2;
-                    lyricRecAdapter.getcz(cz);
-                    // new1 turns true only after a nonzero cz and the adapter's isNew1. Until both
-                    // hold, the measuring repeats on later calls.
-                    if (cz != 0) {
+//          算出最上面的是 第padRows个
+                    padRows = recyclerView.getHeight() / height / 2;
+                    lyricRecAdapter.pad(padRows);
+                    // measured turns true only after a nonzero padRows and the adapter's isPadded.
+                    // Until both hold, the measuring repeats on later calls.
+                    if (padRows != 0) {
                         list = lyricRecAdapter.getList();
-                        if (lyricRecAdapter.isNew1()) {
-                            new1 = true;
+                        if (lyricRecAdapter.isPadded()) {
+                            measured = true;
                         }
                     }
                 }
@@ -223,11 +224,11 @@ public class LyricsFragment extends Fragment {
                     big = item;
                 }
             }
-            if (!sliding && cz != 0) {
-                // The int argument selects scroll(int), not this method. The target row sits cz
-                // rows past the current line, so that line lands near the middle. This is skipped
-                // while the user is dragging.
-                scroll(list.indexOf(big) + cz);
+            if (!sliding && padRows != 0) {
+                // The int argument selects scroll(int), not this method. The target row sits
+                // padRows rows past the current line, so that line lands near the middle. This is
+                // skipped while the user is dragging.
+                scroll(list.indexOf(big) + padRows);
                 setText(list.indexOf(big));
             }
         }
@@ -256,7 +257,7 @@ public class LyricsFragment extends Fragment {
     }
 
     // 获取最后一行
-    public int getBootom() {
+    public int getBottom() {
         // Returns RecyclerView.NO_POSITION (-1) when no row is fully visible.
         return linearLayoutManager.findLastCompletelyVisibleItemPosition();
     }

@@ -17,7 +17,7 @@ public class LyricRecOnScrollListener extends RecyclerView.OnScrollListener {
     private LyricsFragment lyricsFragment;
     private TextView textView;
     private LinearLayoutManager linearLayoutManager;
-    private boolean is = false;
+    private boolean dragging = false;
 
     public LyricRecOnScrollListener(LyricsFragment lyricsFragment, LinearLayoutManager linearLayoutManager) {
         this.lyricsFragment = lyricsFragment;
@@ -26,18 +26,17 @@ public class LyricRecOnScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-        // State 1 is dragging: mark the fragment as sliding and show the overlay.
-        if (newState == 1) {
+        // Dragging: mark the fragment as sliding and show the overlay.
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 
             lyricsFragment.setSliding(true);
-            is = true;
+            dragging = true;
             lyricsFragment.getRelativeLayout().setVisibility(View.VISIBLE);
 
         }
-        // State 0 is idle. The overlay hides 3 s later, but only if no new drag has started by
-        // then.
-        if (newState == 0) {
-            is = false;
+        // Idle: the overlay hides 3 s later, but only if no new drag has started by then.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            dragging = false;
             handler.sendEmptyMessageDelayed(0, 3000);
         }
 
@@ -53,17 +52,16 @@ public class LyricRecOnScrollListener extends RecyclerView.OnScrollListener {
                 this.textView.setTextColor(lyricsFragment.getResources().getColor(R.color.bai1));
             }
 
-            // The row below getBootom minus getCz drives both the progress bar and the highlight.
-            // Negative results clamp to 0.
-            int a = lyricsFragment.getBootom() - lyricsFragment.getCz() + 1;
-            int c = a;
+            // The row below getBottom minus getPadRows drives both the progress bar and the
+            // highlight. Negative results clamp to 0.
+            int row = lyricsFragment.getBottom() - lyricsFragment.getPadRows() + 1;
 
-            if (c < 0) {
-                c = 0;
+            if (row < 0) {
+                row = 0;
             }
 
-            setPro(c);
-            setText(c);
+            setPro(row);
+            setText(row);
         }
     }
 
@@ -75,13 +73,13 @@ public class LyricRecOnScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 0) {
-                if (!is) {
+                if (!dragging) {
                     lyricsFragment.setSliding(false);
                     lyricsFragment.getRelativeLayout().setVisibility(View.GONE);
                     if (textView != null) {
                         textView.setTextSize(15);
                         // Un-highlighted rows get this semi-transparent white.
-                        textView.setTextColor(0x86ffffff);
+                        textView.setTextColor(lyricsFragment.getResources().getColor(R.color.bai1));
                     }
                 }
             } else {
@@ -96,7 +94,7 @@ public class LyricRecOnScrollListener extends RecyclerView.OnScrollListener {
      */
     public void setText(int position) {
         if (linearLayoutManager.findViewByPosition(position) != null) {
-            textView = (TextView) linearLayoutManager.findViewByPosition(position).findViewById(R.id.ilr_text);
+            textView = linearLayoutManager.findViewByPosition(position).findViewById(R.id.ilr_text);
             textView.setTextSize(18);
             textView.setTextColor(lyricsFragment.getResources().getColor(R.color.bai));
         }
