@@ -32,7 +32,7 @@ public interface RetrofitService {
     Observable<getSongUrl> getSong(@Query("id") int id,@Query("br") int br);
 
     @GET("Update")
-    Call<ResponseBody> getUpdate(@Query("version")int a);
+    Call<ResponseBody> getUpdate(@Query("version")int version);
 
     @GET("getCookie")
     Call<ResponseBody> getCk();

@@ -11,16 +11,16 @@ public class ListGrouping {
      */
     public static<T> List<List<T>> averageAssign(List<T> source, int n) {
         List<List<T>> result = new ArrayList<>();
-        int remaider = source.size() % n;  //(先计算出余数)
+        int remainder = source.size() % n;  //(先计算出余数)
         int number = source.size() / n;  //然后是商
         int offset = 0;//偏移量
         for (int i = 0; i < n; i++) {
             List<T> value;
-            if (remaider > 0) {
-                // The first `remaider` groups each take one extra item, and offset shifts every
+            if (remainder > 0) {
+                // The first `remainder` groups each take one extra item, and offset shifts every
                 // later start by that many.
                 value = source.subList(i * number + offset, (i + 1) * number + offset + 1);
-                remaider--;
+                remainder--;
                 offset++;
             } else {
                 value = source.subList(i * number + offset, (i + 1) * number + offset);
