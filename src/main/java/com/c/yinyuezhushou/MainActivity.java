@@ -74,16 +74,16 @@ public class MainActivity extends AppCompatActivity {
                     // Any body, parse or missing-key error falls through to the catch below and is
                     // only printed, so the screen stays on "checking for updates".
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                    JSONObject data = new JSONObject(jsonObject.getString("data"));
                     String version = getPackageManager().getPackageInfo(getPackageName(),0).versionName;
                     // Exact string match against the installed versionName, so "1.5" against
                     // "1.50" counts as an update.
-                    if (jsonObject1.getString("ac").equals(version)){
+                    if (data.getString("ac").equals(version)){
                         textView.setText("获取配置...");
                         getCk();
                     }else{
                         Log.d("test1", "ss");
-                        MyDialog myDialog = new MyDialog(MainActivity.this, false, null, "发现更新!!!", jsonObject1.getString("message"),  new MyInterface() {
+                        MyDialog myDialog = new MyDialog(MainActivity.this, false, null, "发现更新!!!", data.getString("message"),  new MyInterface() {
 
                             @Override
                             public void con() {
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
                                     // Opens the "down" address in whatever app handles
                                     // ACTION_VIEW. Failures are only printed, and the dialog's
                                     // result is not revisited here.
-                                    uri = Uri.parse(jsonObject1.getString("down"));
+                                    uri = Uri.parse(data.getString("down"));
                                     intent.setData(uri);
                                     startActivity(intent);
                                 } catch (Exception e) {
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
                             public void can() throws JSONException {
                                     // A compulsory update keeps the user on this screen. Only a
                                     // non-compulsory one continues to the cookie step.
-                                    if(jsonObject1.getBoolean("isCompulsory") == true){
+                                    if(data.getBoolean("isCompulsory")){
                                         Toast.makeText(myApplication, "此次为强制更新", Toast.LENGTH_SHORT).show();
                                     }else{
                                         Toast.makeText(myApplication, "此次非强制更新", Toast.LENGTH_SHORT).show();

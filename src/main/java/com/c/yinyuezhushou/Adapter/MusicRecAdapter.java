@@ -29,14 +29,14 @@ import java.util.List;
  */
 public class MusicRecAdapter extends RecyclerView.Adapter {
 
-    private MusicService iBinder;
+    private MusicService musicService;
     private List list;
     private FragmentManager fragmentManager;
     private MyInterface myInterface;
 
-    public MusicRecAdapter(List list, MusicService iBinder, FragmentManager fragmentManager,MyInterface myInterface) {
+    public MusicRecAdapter(List list, MusicService musicService, FragmentManager fragmentManager,MyInterface myInterface) {
         this.list = list;
-        this.iBinder = iBinder;
+        this.musicService = musicService;
         this.fragmentManager = fragmentManager;
         this.myInterface=myInterface;
     }
@@ -113,8 +113,8 @@ public class MusicRecAdapter extends RecyclerView.Adapter {
                      // The item is prepared before the service gets the list. Any exception from
                      // either call is only printed, so a failure in prepareToPlay also skips
                      // setMusicItems.
-                     iBinder.prepareToPlay(musicItem);
-                     iBinder.setMusicItems(list);
+                     musicService.prepareToPlay(musicItem);
+                     musicService.setMusicItems(list);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -192,9 +192,9 @@ public class MusicRecAdapter extends RecyclerView.Adapter {
      * Appends a footer only if the last entry is not already a String, so repeated calls keep one
      * footer at the end. An empty list makes list.get(-1) throw IndexOutOfBoundsException.
      */
-    public void addLoad(String josn) {
+    public void addLoad(String state) {
         if (!(list.get(list.size()-1) instanceof String)) {
-            list.add(josn);
+            list.add(state);
             notifyDataSetChanged();
         }
     }

@@ -126,7 +126,7 @@ public class MusicFragment extends Fragment {
     public void setView() {
         // Every call builds a new HomeFragment3 and puts it in music_fragment_re in place of the
         // earlier one. back() checks swipeRefreshLayout for null before stopping the spinner.
-        HomeFragment3 homeFragment2 = new HomeFragment3(new OneInterface() {
+        HomeFragment3 homeFragment3 = new HomeFragment3(new OneInterface() {
             @Override
             public void back() {
                 if (swipeRefreshLayout != null)
@@ -135,8 +135,8 @@ public class MusicFragment extends Fragment {
         });
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.music_fragment_re, homeFragment2);
-        ft.show(homeFragment2);
+        ft.replace(R.id.music_fragment_re, homeFragment3);
+        ft.show(homeFragment3);
         ft.commit();
     }
 }

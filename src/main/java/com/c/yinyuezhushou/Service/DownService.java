@@ -86,20 +86,20 @@ public class DownService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<getSongUrl>() {
                     @Override
-                    public void onNext(getSongUrl getsongurl) {
+                    public void onNext(getSongUrl getSongUrl) {
                         String url;
 
                         try {
                             // A null response or null data is dropped silently, with no toast.
-                            if (getsongurl != null && getsongurl.getData() != null) {
+                            if (getSongUrl != null && getSongUrl.getData() != null) {
                                 // API 21 to 29 save under the configured setup path, with no
                                 // separator added. Other versions use the app's external "music"
                                 // directory.
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                                    url = (getsongurl.getData().get(0)).getUrl();
+                                    url = getSongUrl.getData().get(0).getUrl();
                                     // The extension is the fifth "."-separated token of the URL. A
                                     // URL with fewer tokens throws into the catch below.
-                                    long id1 =
+                                    long id =
                                             Aria.download(this).load(url).setFilePath(myApplication.getSetup().getPath() + toFileName(musicItem.getSong() + " - " + musicItem.getSinger() + "." + StringUtils.split(url, ".")[4])).create();
 
                                     // id, song, singer and imageurl are stored as JSON in the
@@ -112,9 +112,9 @@ public class DownService extends Service {
                                     object.put("singer", musicItem.getSinger());
                                     object.put("imageurl", musicItem.getImageurl());
 
-                                    Aria.download(this).load(id1).setExtendField(object.toString()).save();
+                                    Aria.download(this).load(id).setExtendField(object.toString()).save();
                                 } else {
-                                    url = (getsongurl.getData().get(0)).getUrl();
+                                    url = getSongUrl.getData().get(0).getUrl();
                                     // getExternalFilesDir returns null when external storage is
                                     // unavailable. That throws into the catch below.
                                     long id = Aria.download(this).load(url).setFilePath(getBaseContext().getExternalFilesDir("music").getPath() +"/"+ toFileName(musicItem.getSong() + " - " + musicItem.getSinger() + "." + StringUtils.split(url, ".")[4])).create();
@@ -158,20 +158,20 @@ public class DownService extends Service {
      * Reached through the Aria listener proxy. Each listener is called in the order it was added.
      */
     public void onTaskStart(DownloadTask task) {
-            for (OnStateChangeListenr a : onStateChangeListenrs){
-                a.onDown(task);
+            for (OnStateChangeListenr listener : onStateChangeListenrs){
+                listener.onDown(task);
             }
     }
 
     public void onTaskComplete(DownloadTask task) {
-        for (OnStateChangeListenr a : onStateChangeListenrs){
-            a.onCarryout(task);
+        for (OnStateChangeListenr listener : onStateChangeListenrs){
+            listener.onCarryout(task);
         }
     }
 
     public void onTaskRunning(DownloadTask task) {
-        for (OnStateChangeListenr a : onStateChangeListenrs){
-            a.onDownschedule(task);
+        for (OnStateChangeListenr listener : onStateChangeListenrs){
+            listener.onDownschedule(task);
         }
     }
 

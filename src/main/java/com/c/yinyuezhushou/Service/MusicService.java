@@ -143,12 +143,12 @@ public class MusicService extends Service {
         myDButil = myApplication.getMyDButil();
          musicItem = getSql();
         remoteViews();
-        prepareToPlay1(musicItem);
+        prepare(musicItem);
     }
 
     private WifiManager.WifiLock wifiLock;
     private RemoteViews remoteViews,remoteViews2;
-    private Notification builder;
+    private Notification notification;
     private LocalBroadcastManager localBroadcastManager;
     private IntentFilter intentFilter;
     /**
@@ -217,13 +217,13 @@ public class MusicService extends Service {
                             // The channel id "1" must match the id passed to the builder below.
                             // From API 26 on, a notification posted without a registered channel
                             // is not shown.
-                            if (Build.VERSION.SDK_INT>=26){
+                            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                                 NotificationChannel channel = new NotificationChannel("1","正在播放",NotificationManager.IMPORTANCE_DEFAULT);
-                                NotificationManager manager1 =  (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-                                manager1.createNotificationChannel(channel);
+                                NotificationManager manager =  (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+                                manager.createNotificationChannel(channel);
                             }
 
-                            builder =  new NotificationCompat.Builder(MusicService.this,"1")
+                            notification =  new NotificationCompat.Builder(MusicService.this,"1")
                                     .setSmallIcon(R.mipmap.ic_launcher)
                                     .setContent(remoteViews2)
                                     .setCustomBigContentView(remoteViews)
@@ -237,7 +237,7 @@ public class MusicService extends Service {
                                     .build();
                             // Foreground id 1 is reused everywhere, so each startForeground call
                             // updates this same notification instead of adding another.
-                            startForeground(1, builder);
+                            startForeground(1, notification);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -246,7 +246,7 @@ public class MusicService extends Service {
                             public void onPlay(long total) {
                                 remoteViews.setImageViewResource(R.id.nm_image4,R.drawable.icon_playing1_2);
                                 remoteViews2.setImageViewResource(R.id.nbm_image4,R.drawable.icon_playing1_2);
-                                setNofitication();
+                                setNotification();
                             }
 
                             @Override
@@ -259,7 +259,7 @@ public class MusicService extends Service {
                                 remoteViews.setImageViewResource(R.id.nm_image4,R.drawable.icon_playing1_1);
                                 remoteViews2.setImageViewResource(R.id.nbm_image4,R.drawable.icon_playing1_1);
 
-                                setNofitication();
+                                setNotification();
                             }
 
                             @Override
@@ -271,7 +271,7 @@ public class MusicService extends Service {
                                     remoteViews.setImageViewResource(R.id.nm_image4,R.drawable.icon_playing1_1);
                                     remoteViews2.setImageViewResource(R.id.nbm_image4,R.drawable.icon_playing1_1);
                                 }
-                                setNofitication();
+                                setNotification();
                             }
 
                             @Override
@@ -289,10 +289,10 @@ public class MusicService extends Service {
     }
 
     /**
-     * The RemoteViews are mutated in place and posted again through the existing builder via
+     * The RemoteViews are mutated in place and posted again through the existing notification via
      * startForeground(1, ...). The notification text changes only once the cover image has loaded.
      */
-    public void setNofitication(){
+    public void setNotification(){
         remoteViews.setTextViewText(R.id.nm_text1,musicItem.getSong());
         remoteViews.setTextViewText(R.id.nm_text2,musicItem.getSinger());
 
@@ -305,9 +305,9 @@ public class MusicService extends Service {
 
                         remoteViews2.setImageViewBitmap(R.id.nbm_image1, resource);
                         remoteViews.setImageViewBitmap(R.id.nm_image1,resource);
-                        // builder stays null if the first notification could not be built.
-                        if (builder != null) {
-                            startForeground(1, builder);
+                        // notification stays null if the first one could not be built.
+                        if (notification != null) {
+                            startForeground(1, notification);
                         }
                     }
                 });
@@ -367,7 +367,7 @@ public class MusicService extends Service {
      * Loads a track without auto-starting it. The prepared listener only reports loadfinised,
      * which lets onCreate restore the last song in a paused state.
      */
-    public void prepareToPlay1(MusicItem musicItem1){
+    public void prepare(MusicItem musicItem1){
         try {
             musicItem = musicItem1;
             // Stops the position ticker before switching tracks, so only one ticker chain is ever
@@ -386,7 +386,7 @@ public class MusicService extends Service {
                 }
             }
         });
-        setmMusicPlayers();
+        setPlayerListeners();
     }
     /**
      * Loads a track and starts it as soon as it is prepared. It then starts the one-second
@@ -413,12 +413,12 @@ public class MusicService extends Service {
                 }
             }
         });
-        setmMusicPlayers();
+        setPlayerListeners();
 
 
     }
 
-    public void setmMusicPlayers(){
+    public void setPlayerListeners(){
         mMusicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             // playtype 0 plays the list in order and wraps: with 5 items, index 4 goes to index 0.
             // If the current item is not in musicItems, nothing new is loaded. playtype 1 picks a
@@ -632,8 +632,8 @@ public class MusicService extends Service {
                             Toast.makeText(myApplication, "不爱了...", Toast.LENGTH_SHORT).show();
                             remoteViews2.setImageViewResource(R.id.nbm_image2,R.drawable.icon_love2_1);
                             remoteViews.setImageViewResource(R.id.nm_image2,R.drawable.icon_love2_1);
-                            if (builder != null) {
-                                startForeground(1, builder);
+                            if (notification != null) {
+                                startForeground(1, notification);
                             }
                         }
 
@@ -642,8 +642,8 @@ public class MusicService extends Service {
                            Toast.makeText(myApplication, "爱了爱了", Toast.LENGTH_SHORT).show();
                            remoteViews2.setImageViewResource(R.id.nbm_image2,R.drawable.icon_love1_1);
                            remoteViews.setImageViewResource(R.id.nm_image2,R.drawable.icon_love1_1);
-                           if (builder != null) {
-                               startForeground(1, builder);
+                           if (notification != null) {
+                               startForeground(1, notification);
                            }
                        }
                     }

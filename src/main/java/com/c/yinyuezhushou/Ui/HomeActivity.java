@@ -61,7 +61,7 @@ public class HomeActivity extends AppCompatActivity {
     private ImageView imageView2;
     private TextView textView,textView1;
     private ProgressBar progressBar;
-    String[] perms1 = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     final String[] tabdata = {"听歌","我的"};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         // If the permission is missing, the download folder is created later in
         // onRequestPermissionsResult instead.
-        permisssions();
+        permissions();
         cardView=findViewById(R.id.main_card);
         tabLayout=findViewById(R.id.home_tabs);
         imageView1=findViewById(R.id.main_image1);
@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity {
         // Started before binding so playback survives the unbindService call in onDestroy.
         startService(intent);
         bindService(intent,mServiceConnection,BIND_AUTO_CREATE);
-        setOnOnClickListener();
+        setOnClickListener();
     }
 
     private void setTabLayout(){
@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
     }
-    private void setOnOnClickListener(){
+    private void setOnClickListener(){
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,10 +196,10 @@ public class HomeActivity extends AppCompatActivity {
         });
     }
 
-    private void permisssions(){
+    private void permissions(){
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             // Request code 100 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this,perms1,100);
+            ActivityCompat.requestPermissions(this,perms,100);
         }else {
             MyApplication myApplication = (MyApplication) getApplicationContext();
             File folder = new File(myApplication.getSetup().getPath());
@@ -236,7 +236,7 @@ public class HomeActivity extends AppCompatActivity {
             // the listener added below. A song that is playing, as when the screen is turned,
             // plays on.
             if (!musicService.getMusicPlayer().isPlaying()) {
-                musicService.prepareToPlay1(musicService.getSql());
+                musicService.prepare(musicService.getSql());
             }
             onStateChangeListenr = new MusicService.OnStateChangeListenr() {
                 @Override

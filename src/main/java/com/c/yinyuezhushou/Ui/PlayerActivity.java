@@ -74,7 +74,7 @@ public class PlayerActivity extends AppCompatActivity {
         // Its fragments are built anew on every create from the services, so none is restored.
         super.onCreate(null);
         setContentView(R.layout.activity_player);
-        // Must run first: Immersed, setAll and setall all use the view fields it fills.
+        // Must run first: Immersed, setAll and setOnClickListener all use the view fields it fills.
         getView();
         Immersed.setImmersed(relativeLayout1,this,  1);
         myApplication= (MyApplication) getApplicationContext();
@@ -87,7 +87,7 @@ public class PlayerActivity extends AppCompatActivity {
         // Duration and getCurrentPosition are both in milliseconds, so the seek bar works in
         // milliseconds too.
         setAll(musicService.getMusicPlayer().getDuration());
-        setall();
+        setOnClickListener();
         FragmentManager fragmentManager=getSupportFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
         // Both fragments share one container and are toggled with hide/show rather than replaced,
@@ -104,11 +104,11 @@ public class PlayerActivity extends AppCompatActivity {
      * Refreshes the screen from the service; called on create and again by onPlay for every new
      * track. It also re-reads musicItem, so the download button and fragments get the new track.
      */
-    public  void setAll(long minute){
+    public  void setAll(long duration){
         mediaPlayer=musicService.getMusicPlayer();
         musicItem=musicService.getMusicItem();
         // The int cast holds durations up to about 24.8 days of milliseconds.
-        seekBar.setMax((int) minute);
+        seekBar.setMax((int) duration);
         seekBar.setProgress(mediaPlayer.getCurrentPosition());
         seekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
         textView1.setText(musicItem.getSong());
@@ -137,7 +137,7 @@ public class PlayerActivity extends AppCompatActivity {
      * Play type 0, 1 and any other value map to three icons. A tap cycles 0 to 1 to 2 to 0, so an
      * unexpected value shows cycle1 and returns to 0 on the next tap.
      */
-    public  void setall(){
+    public  void setOnClickListener(){
         type=musicService.getPlaytype();
         if(type==0){
             imageView7.setImageResource(R.drawable.xml_button_cycle);

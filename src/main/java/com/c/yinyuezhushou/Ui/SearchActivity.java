@@ -100,14 +100,14 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Starts a new query: page back to 0, list refilled, and a fresh adapter and scroll listener.
      */
-    public void search(String s){
+    public void search(String keywords){
         page=0;
         // A page still on its way belongs to the previous query and is dropped.
         if (pageDisposable!=null){
             pageDisposable.dispose();
         }
         MyRetrofit.getOb(SearchActivity.this, RetrofitService.class)
-                .Search(s,30,page*30)
+                .Search(keywords,30,page*30)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<getSearch>() {
@@ -119,16 +119,16 @@ public class SearchActivity extends AppCompatActivity {
                             // a new query replaces the results of the previous one
                             list.clear();
                             List<getSearch.ResultBean.SongsBean> songsBeanList=getSearch.getResult().getSongs();
-                            for (getSearch.ResultBean.SongsBean s:songsBeanList ) {
+                            for (getSearch.ResultBean.SongsBean songsBean:songsBeanList ) {
                                 MusicItem musicItem=new MusicItem();
-                                musicItem.setId(s.getId());
+                                musicItem.setId(songsBean.getId());
                                 // The thumbnail parameters are appended after "?", which assumes
                                 // picUrl has no query of its own.
-                                musicItem.setImageurl(s.getAl().getPicUrl()+"?imageView=1&thumbnail=400z400&type=webp&quality=80");
-                                musicItem.setSong(s.getName());
+                                musicItem.setImageurl(songsBean.getAl().getPicUrl()+"?imageView=1&thumbnail=400z400&type=webp&quality=80");
+                                musicItem.setSong(songsBean.getName());
                                 // Only the first artist is kept, so every song needs at least one
                                 // entry in getAr().
-                                musicItem.setSinger(s.getAr().get(0).getName());
+                                musicItem.setSinger(songsBean.getAr().get(0).getName());
                                 list.add(musicItem);
                             }
                             musicRecAdapter=new MusicRecAdapter(list,myApplication.getMusicService(),getSupportFragmentManager(),null);
@@ -143,7 +143,7 @@ public class SearchActivity extends AppCompatActivity {
                                     // Fires on every stop of scrolling, whatever the position, so
                                     // each stop requests one more page.
                                     if (newState==RecyclerView.SCROLL_STATE_IDLE){
-                                        addsearch(s);
+                                        addsearch(keywords);
                                     }
                                 }
                             });
@@ -163,12 +163,12 @@ public class SearchActivity extends AppCompatActivity {
      * Appends the next page to list, which is the list given to the adapter, then refreshes the
      * adapter.
      */
-    public void addsearch(String s){
+    public void addsearch(String keywords){
         // Advances before the request and is not rolled back on error, so a failed page is not
         // fetched again.
         page++;
         MyRetrofit.getOb(SearchActivity.this, RetrofitService.class)
-                .Search(s,30,page*30)
+                .Search(keywords,30,page*30)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<getSearch>() {
@@ -181,12 +181,12 @@ public class SearchActivity extends AppCompatActivity {
                     public void onNext(getSearch getSearch) {
                         if (getSearch!=null&&getSearch.getCode()==200){
                             List<getSearch.ResultBean.SongsBean> songsBeanList=getSearch.getResult().getSongs();
-                            for (getSearch.ResultBean.SongsBean s:songsBeanList ) {
+                            for (getSearch.ResultBean.SongsBean songsBean:songsBeanList ) {
                                 MusicItem musicItem=new MusicItem();
-                                musicItem.setId(s.getId());
-                                musicItem.setImageurl(s.getAl().getPicUrl()+"?imageView=1&thumbnail=400z400&type=webp&quality=80");
-                                musicItem.setSong(s.getName());
-                                musicItem.setSinger(s.getAr().get(0).getName());
+                                musicItem.setId(songsBean.getId());
+                                musicItem.setImageurl(songsBean.getAl().getPicUrl()+"?imageView=1&thumbnail=400z400&type=webp&quality=80");
+                                musicItem.setSong(songsBean.getName());
+                                musicItem.setSinger(songsBean.getAr().get(0).getName());
                                 list.add(musicItem);
                             }
                             // Guards against a call before search has created an adapter.
