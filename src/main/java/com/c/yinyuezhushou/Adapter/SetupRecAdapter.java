@@ -104,7 +104,7 @@ public class SetupRecAdapter extends RecyclerView.Adapter {
 
                         // The path picker runs only on API 21 through 29, since SDK_INT must be
                         // above 20 and below 30. Other levels get a toast instead.
-                        if (Build.VERSION.SDK_INT>20 && Build.VERSION.SDK_INT<30) {
+                        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH && Build.VERSION.SDK_INT<Build.VERSION_CODES.R) {
                             setupFragment.FilePath(rec1.textView2);
                         }
                         else {

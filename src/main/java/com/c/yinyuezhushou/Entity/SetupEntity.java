@@ -27,7 +27,7 @@ public class SetupEntity {
         isDownAsk=sharedPreferences.getBoolean("isdownask",true);
         // API 21 to 29 default to a fixed folder on shared storage, while other levels default to
         // the app's external "music" directory. A saved "path" overrides both.
-        if(Build.VERSION.SDK_INT>20&&Build.VERSION.SDK_INT<30){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH&&Build.VERSION.SDK_INT<Build.VERSION_CODES.R){
         path=sharedPreferences.getString("path","/sdcard/音月/");
         }else{
             path=sharedPreferences.getString("path", myApplication.getExternalFilesDir("music").getPath());
