@@ -125,9 +125,7 @@ public class HomeDialog extends BottomSheetDialogFragment {
                 // Toggles membership in LoveMusicItem. The icon and toast change only when the
                 // table call returns true, but the sheet is dismissed in both cases.
                 if (myDButil.isMusicItemTable(musicItem,"LoveMusicItem")){
-                    boolean b = myDButil.removeMusicItemTable( musicItem, "LoveMusicItem" );
-
-                    if (b == true)
+                    if (myDButil.removeMusicItemTable( musicItem, "LoveMusicItem" ))
                     {
                         Toast.makeText( myApplication,"不爱了...",Toast.LENGTH_SHORT ).show();
                         dh_image3.setImageResource( R.drawable.icon_love );
@@ -135,8 +133,7 @@ public class HomeDialog extends BottomSheetDialogFragment {
                 }
                 else
                 {
-                    boolean c = myDButil.setMusicItemTable( musicItem, "LoveMusicItem" );
-                    if (c == true)
+                    if (myDButil.setMusicItemTable( musicItem, "LoveMusicItem" ))
                     {
                         Toast.makeText( myApplication,"爱了爱了",Toast.LENGTH_SHORT ).show();
                         dh_image3.setImageResource( R.drawable.icon_love1_1 );

@@ -26,15 +26,8 @@ import com.c.yinyuezhushou.R;
 public class SongListHoemDialog extends AlertDialog {
     private MyApplication myApplication;
     private MusicItem musicItem;
-    /**
-     * Boxed, but always assigned from a primitive, so it is never null when unboxed in
-     * setCancelable.
-     */
-    private Boolean cancelable;
+    private boolean cancelable;
     private  RecyclerView recyclerView;
-    /**
-     * Protected, so only this package or subclasses can create it.
-     */
     protected SongListHoemDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener, MyApplication myApplication,MusicItem musicItem) {
         super(context, cancelable, cancelListener);
         this.cancelable=cancelable;

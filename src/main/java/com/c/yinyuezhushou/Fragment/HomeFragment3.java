@@ -84,7 +84,6 @@ public class HomeFragment3 extends Fragment{
                               List<MusicItem> musicItems=new ArrayList<>();
                                 MusicRecAdapter musicRecAdapter=new MusicRecAdapter(musicItems,myApplication.getMusicService(),getFragmentManager(),null);
                                 recyclerView.setAdapter(musicRecAdapter);
-                                int[] ids=new int[playList.getPlaylist().getTracks().size()];
                                 for(PlayList.PlaylistBean.TracksBean tracksBean:playList.getPlaylist().getTracks()){
                                     MusicItem musicItem=new MusicItem();
                                     musicItem.setSong(tracksBean.getName());

@@ -16,7 +16,6 @@ import com.c.yinyuezhushou.Interface.MyInterface;
 import com.c.yinyuezhushou.MRetrofit.MusicItem;
 import com.c.yinyuezhushou.MyApplication;
 import com.c.yinyuezhushou.R;
-import com.c.yinyuezhushou.Ui.ListActivity;
 
 import java.util.List;
 
@@ -40,14 +39,13 @@ public class LoveHistoryFragment extends Fragment {
         // Shows a list of MusicItem rows. A null list leaves the RecyclerView without an adapter,
         // so the page stays empty. myInterface may be null, as it is for the liked-songs page.
         rootView = inflater.inflate(R.layout.fragment_lovehistory, container, false);
-        RecyclerView reclyclerview = rootView.findViewById(R.id.fl_rec);
-        reclyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView recyclerView = rootView.findViewById(R.id.fl_rec);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The application context must be MyApplication. It supplies the music service that the
         // adapter plays through.
-        MyApplication my = (MyApplication) (getActivity().getApplicationContext());
-        new ListActivity();
+        MyApplication myApplication = (MyApplication) getActivity().getApplicationContext();
         if (list != null) {
-            reclyclerview.setAdapter(new MusicRecAdapter(list, my.getMusicService(), getFragmentManager(), myInterface));
+            recyclerView.setAdapter(new MusicRecAdapter(list, myApplication.getMusicService(), getFragmentManager(), myInterface));
         }
         return rootView;
     }

@@ -3,7 +3,6 @@ package com.c.yinyuezhushou.Ui;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,7 +32,7 @@ public class ListActivity extends AppCompatActivity {
                 ListActivity.this.finish();
             }
         });
-        Immersed.setImmersed((LinearLayout) findViewById(R.id.list_re1),this,0);
+        Immersed.setImmersed(findViewById(R.id.list_re1),this,0);
         TextView textView=findViewById(R.id.list_text);
         // The starting intent must carry extras with a "title" entry; without extras, getExtras()
         // returns null and this throws.
