@@ -192,7 +192,7 @@ public class LyricsFragment extends Fragment {
      * Early calls measure a row and derive padRows. After that, each call finds the current
      * line, scrolls it toward the middle and enlarges it.
      */
-    public void scroll(long index) {
+    public void scroll(long position) {
         if (list != null) {
             // Resets the previously highlighted line before a new one is chosen.
             if (textView != null) {
@@ -216,20 +216,21 @@ public class LyricsFragment extends Fragment {
                     }
                 }
             }
-            Long big = null;
-            // big ends as the last entry not after index. With list [0, 5000, 9000] and index 7000
-            // it is 5000, at position 1. If index comes before every entry, big stays null.
+            Long lineStart = null;
+            // lineStart ends as the last entry not after position. With list [0, 5000, 9000] and
+            // position 7000 it is 5000, at index 1. If position comes before every entry,
+            // lineStart stays null.
             for (Long item : list) {
-                if (index >= item) {
-                    big = item;
+                if (position >= item) {
+                    lineStart = item;
                 }
             }
             if (!sliding && padRows != 0) {
                 // The int argument selects scroll(int), not this method. The target row sits
                 // padRows rows past the current line, so that line lands near the middle. This is
                 // skipped while the user is dragging.
-                scroll(list.indexOf(big) + padRows);
-                setText(list.indexOf(big));
+                scroll(list.indexOf(lineStart) + padRows);
+                setText(list.indexOf(lineStart));
             }
         }
     }

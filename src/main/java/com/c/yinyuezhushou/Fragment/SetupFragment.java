@@ -68,9 +68,9 @@ public class SetupFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUESTCODE_FROM_ACTIVITY) {
             // Adds a trailing slash, so /sdcard/Music becomes /sdcard/Music/. The path is saved to
             // the setup and shown in the view passed to FilePath.
-            String string = data.getStringExtra("path") + "/";
-            myApplication.getSetup().setPath(string);
-            textView.setText(string);
+            String path = data.getStringExtra("path") + "/";
+            myApplication.getSetup().setPath(path);
+            textView.setText(path);
         }
     }
 }

@@ -240,11 +240,9 @@ public class HomeActivity extends AppCompatActivity {
             }
             onStateChangeListenr = new MusicService.OnStateChangeListenr() {
                 @Override
-                public void onPlay(long position) {
+                public void onPlay(long duration) {
                     MusicItem musicItem=musicService.getMusicItem();
-                        // The value passed to onPlay is used as the track length, not as a
-                        // position.
-                        progressBar.setMax((int) position);
+                        progressBar.setMax((int) duration);
                         progressBar.setProgress(0);
                         Glide.with(HomeActivity.this).load(musicItem.getImageurl()).into(circleImageView);
                         textView.setText(musicItem.getSong());
@@ -271,8 +269,8 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void OnTimeVariety(long postion) {
-                    progressBar.setProgress((int) postion);
+                public void OnTimeVariety(long position) {
+                    progressBar.setProgress((int) position);
                 }
 
                 @Override
