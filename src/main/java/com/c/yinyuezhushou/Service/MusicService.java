@@ -305,13 +305,19 @@ public class MusicService extends Service {
 
                         remoteViews2.setImageViewBitmap(R.id.nbm_image1, resource);
                         remoteViews.setImageViewBitmap(R.id.nm_image1,resource);
-                        // notification stays null if the first one could not be built.
-                        if (notification != null) {
-                            startForeground(1, notification);
-                        }
+                        postNotification();
                     }
                 });
 
+    }
+
+    /**
+     * Posts the notification again; it stays null if the first one could not be built.
+     */
+    private void postNotification(){
+        if (notification != null) {
+            startForeground(1, notification);
+        }
     }
 
     /**
@@ -632,9 +638,7 @@ public class MusicService extends Service {
                             Toast.makeText(myApplication, "不爱了...", Toast.LENGTH_SHORT).show();
                             remoteViews2.setImageViewResource(R.id.nbm_image2,R.drawable.icon_love2_1);
                             remoteViews.setImageViewResource(R.id.nm_image2,R.drawable.icon_love2_1);
-                            if (notification != null) {
-                                startForeground(1, notification);
-                            }
+                            postNotification();
                         }
 
                     }else{
@@ -642,9 +646,7 @@ public class MusicService extends Service {
                            Toast.makeText(myApplication, "爱了爱了", Toast.LENGTH_SHORT).show();
                            remoteViews2.setImageViewResource(R.id.nbm_image2,R.drawable.icon_love1_1);
                            remoteViews.setImageViewResource(R.id.nm_image2,R.drawable.icon_love1_1);
-                           if (notification != null) {
-                               startForeground(1, notification);
-                           }
+                           postNotification();
                        }
                     }
                     break;
